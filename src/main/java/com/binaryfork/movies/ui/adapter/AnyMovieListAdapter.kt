@@ -1,0 +1,162 @@
+package com.binaryfork.movies.ui.adapter
+
+import android.content.Context
+import android.view.ViewGroup
+
+import com.binaryfork.movies.model.tmdb.entities.TmdbMovie
+import com.binaryfork.movies.model.tmdb.entities.TvShow
+import com.binaryfork.movies.model.tmdb.enumerations.SortBy
+import com.binaryfork.movies.model.trakt.entities.BaseEntity
+import com.binaryfork.movies.model.trakt.entities.BaseListEntity
+import com.binaryfork.movies.model.trakt.entities.ListEntry
+import com.binaryfork.movies.model.trakt.entities.TraktEntity
+
+class AnyMovieListAdapter(context: Context) : BaseRecyclerAdapter<Any, VHBase>(context) {
+
+    var isList:Boolean = false
+    private var sortBy:SortBy? = null
+    /**
+     * Set isList before the list is first shown, because holders already created keep their layout
+     * type.
+     */
+    override fun onCreateItemVH(parent: ViewGroup) = if (isList) VHAnyMovieList(inflater, parent) else VHAnyMovie(inflater, parent)
+
+    override fun onBindViewHolder(holder: VHBase, position: Int) {
+        holder.bind(data[position])
+    }
+
+    /**
+     * Sorts the data (Trakt.TV, TMDb movies and shows) ascending by the given key,
+     * or descending when the same key is requested again.
+     *
+     * @param sortBy SortBy
+     */
+    fun sortTraktData(sortBy: SortBy) {
+        // Requesting the same key twice sorts descending and then clears it, so a third request
+        // sorts ascending again.
+        when {
+            this.sortBy != sortBy -> {
+                // The branch is picked from data[0] alone, so data must be non-empty and every
+                // element must share that first element's type, or the casts throw.
+                when {
+                    // sort array of Trakt elements
+                    data[0] is TraktEntity -> {
+                        if (data.size > 1) {
+                            data.sortBy { sortTrakt(sortBy, (it as TraktEntity)) }
+                        }
+                    }
+                    data[0] is ListEntry -> {
+                        if (data.size > 1) {
+                            // A ListEntry is keyed on its movie when present, otherwise on its
+                            // show.
+                            data.sortBy { sortTrakt(sortBy, (it as ListEntry).movie ?: (it.show as TraktEntity)) }
+                        }
+                    }
+                    data[0] is TmdbMovie -> {
+                        if (data.size > 1) {
+                            data.sortBy { sortTmdbMovie(sortBy, (it as TmdbMovie)) }
+                        }
+                    }
+                    data[0] is TvShow -> {
+                        if (data.size > 1) {
+                            data.sortBy { sortTmdbTv(sortBy, (it as TvShow)) }
+                        }
+                    }
+                    data[0] is BaseEntity -> {
+                        if (data.size > 1) {
+                            data.sortBy { sortTrakt(sortBy, (it as BaseEntity).entity) }
+                        }
+                    }
+                    data[0] is BaseListEntity -> {
+                        if (data.size > 1) {
+                            data.sortBy { sortTrakt(sortBy, (it as BaseListEntity).movie ?: (it.show as TraktEntity)) }
+                        }
+                    }
+                }
+                this.sortBy = sortBy
+            }
+            else -> {
+                when {
+                    data[0] is TraktEntity -> {
+                        if (data.size > 1) {
+                            data.sortByDescending { sortTrakt(sortBy, (it as TraktEntity)) }
+                        }
+                    }
+                    data[0] is ListEntry -> {
+                        if (data.size > 1) {
+                            data.sortByDescending { sortTrakt(sortBy, (it as ListEntry).movie ?: (it.show as TraktEntity)) }
+                        }
+                    }
+                    data[0] is TmdbMovie -> {
+                        if (data.size > 1) {
+                            data.sortByDescending { sortTmdbMovie(sortBy, (it as TmdbMovie)) }
+                        }
+                    }
+                    data[0] is TvShow -> {
+                        if (data.size > 1) {
+                            data.sortByDescending { sortTmdbTv(sortBy, (it as TvShow)) }
+                        }
+                    }
+                    data[0] is BaseEntity -> {
+                        if (data.size > 1) {
+                            data.sortByDescending { sortTrakt(sortBy, (it as BaseEntity).entity) }
+                        }
+                    }
+                    data[0] is BaseListEntity -> {
+                        if (data.size > 1) {
+                            data.sortByDescending { sortTrakt(sortBy, (it as BaseListEntity).movie ?: (it.show as TraktEntity)) }
+                        }
+                    }
+                }
+                this.sortBy = null
+            }
+
+        }
+        // Every position may have moved, so the whole list is redrawn.
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Sort key of a TMDb movie
+     *
+     * @param sortBy SortBy
+     * @param it TmdbMovie
+     * @return String
+     */
+    fun sortTmdbMovie(sortBy: SortBy, it: TmdbMovie): String = when (sortBy) {
+        // For TMDb movies the vote key is popularity, and every key is a String, so ordering is by
+        // text.
+        SortBy.VOTE_AVERAGE_ASC -> it.popularity.toString()
+        // A missing release date becomes "", which sorts first ascending and last descending.
+        SortBy.RELEASE_DATE_ASC -> it.release_date?.toString()?: ""
+        else -> it.title
+    }
+
+    /**
+     * Sort key of a TMDb tv show
+     *
+     * @param sortBy SortBy
+     * @param it TvShow
+     * @return String
+     */
+    fun sortTmdbTv(sortBy: SortBy, it: TvShow): String = when (sortBy) {
+        SortBy.VOTE_AVERAGE_ASC -> it.popularity.toString()
+        SortBy.RELEASE_DATE_ASC -> it.first_air_date?.toString() ?: ""
+        else -> it.title
+    }
+
+    /**
+     * Sort key of a Trakt.TV entity
+     *
+     * @param sortBy SortBy
+     * @param it TraktEntity
+     * @return String
+     */
+    fun sortTrakt(sortBy: SortBy, it: TraktEntity): String = when (sortBy) {
+        // A missing rating becomes "", so unrated entries sort first ascending and last
+        // descending.
+        SortBy.VOTE_AVERAGE_ASC -> if (it.rating == null) "" else it.rating.toString()
+        SortBy.RELEASE_DATE_ASC -> it.released?.toString()?: ""
+        else -> it.title
+    }
+}
