@@ -3,6 +3,7 @@ package com.binaryfork.movies
 import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
+import android.content.pm.ApplicationInfo
 import android.util.Log
 
 import com.binaryfork.movies.billing.BillingHelper
@@ -24,7 +25,8 @@ class BaseApp : Application() {
 
         // Must be set first: CacheConfig.get builds its cache directory from this context.
         themedContext = applicationContext
-        setTheme(Prefs.getThemeId())
+        setTheme(Prefs.themeId)
+        Timber.plant(if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) LineNumberTree() else CrashReportingTree())
 
         Fabric.with(this, Crashlytics())
         Fabric.with(this, Answers())
@@ -48,7 +50,6 @@ class BaseApp : Application() {
                 Prefs.setYoutubeListBillTemp()
             }
         }
-        Prefs.setYoutubeListBillTemp()
         sendStats()
     }
 
@@ -66,7 +67,7 @@ class BaseApp : Application() {
     }
 
     private class CrashReportingTree : Timber.Tree() {
-        override fun log(priority: Int, tag: String, message: String, t: Throwable?) {
+        override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
             // Verbose and debug entries are dropped; only errors carrying a throwable reach
             // Crashlytics.
             if (priority == Log.VERBOSE || priority == Log.DEBUG) {

@@ -3,6 +3,7 @@ package com.binaryfork.movies.model
 import java.nio.charset.Charset
 import java.util.concurrent.TimeUnit
 
+import okhttp3.HttpUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Response
@@ -25,6 +26,19 @@ object OkHttpClientBuilder {
         val clientBuilder = OkHttpClient()
                 .newBuilder()
                 .cache(CacheConfig.get())
+
+        // The setting "movies.server" (a base URL, e.g. http://127.0.0.1:8080) sends every request
+        // to that server instead, with the original host as the first path segment.
+        val server = System.getProperty("movies.server")?.let { HttpUrl.get(it) }
+        if (server != null)
+            clientBuilder.addInterceptor(object : Interceptor {
+                override fun intercept(chain: Interceptor.Chain): Response {
+                    val url = chain.request().url()
+                    val redirected = url.newBuilder().scheme(server.scheme()).host(server.host()).port(server.port())
+                            .encodedPath("/" + url.host() + url.encodedPath()).build()
+                    return chain.proceed(chain.request().newBuilder().url(redirected).build())
+                }
+            })
 
         // With NO_CACHE (-1), no interceptor is added and response headers stay as the server sent
         // them.

@@ -121,7 +121,7 @@ open class BaseActivity : BaseStatsActivity(), NavigationView.OnNavigationItemSe
    * order.
    */
   private fun setupHistory() {
-    val history: ArrayList<DataItem>? = HistoryData.data
+    val history: ArrayList<DataItem>? = HistoryData.getData()
     if (history != null) {
       val subMenu = navigationView.menu.addSubMenu(1001, 0, 0, "Last viewed")
       for (item in history.asReversed()) {

@@ -74,7 +74,7 @@ object Animations {
         anim.interpolator = AccelerateInterpolator()
         // Without the listener there is no fillAfter, so the view jumps back into place when the
         // animation ends.
-        if (hide) anim.animationListener = hideListener(view)
+        if (hide) anim.setAnimationListener(hideListener(view))
         view.startAnimation(anim)
         // The view stays visible while sliding out, and the hide listener only sets GONE once the
         // slide ends.

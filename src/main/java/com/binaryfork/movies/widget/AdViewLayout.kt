@@ -44,7 +44,7 @@ class AdViewLayout : FrameLayout {
                 .subscribe({ data ->
                     val tmp = data.string()
                     Prefs.saveAdsStatus(tmp)
-                    if (Prefs.adsStatus.equals("0")) {
+                    if (Prefs.getAdsStatus().equals("0")) {
                         showAds()
                     }
                 }, { it -> Timber.e(it, "adsSubscription") })

@@ -22,7 +22,7 @@ class TraktCustomListPresenter(var view: CustomListView) : BasePresenter() {
      */
     fun addItems(listId: String, traktId: Int) {
         val syncItem = SyncItems(SyncMovie(MovieIds(traktId)))
-        setSubscription(TraktApi.users().addListItems(Username.ME, listId, syncItem)
+        subscription = (TraktApi.users().addListItems(Username.ME, listId, syncItem)
               .subscribeOn(Schedulers.newThread())
               .observeOn(AndroidSchedulers.mainThread())
               .unsubscribeOn(Schedulers.newThread())

@@ -24,7 +24,7 @@ class TraktUpdatesPresenter(var view: TraktUpdatesView) : BaseCompositePresenter
     }
 
     fun loadCurrentWatching() {
-        getSubscriptions().add(
+        subscriptions.add(
                 TraktApi.users().watching()
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -43,7 +43,7 @@ class TraktUpdatesPresenter(var view: TraktUpdatesView) : BaseCompositePresenter
      * Fetches Username.ME with Extended.FULLIMAGES. On failure the view gets no callback.
      */
     fun loadProfile() {
-        getSubscriptions().add(
+        subscriptions.add(
                 TraktApi.users().profile(Username.ME, Extended.FULLIMAGES)
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -58,7 +58,7 @@ class TraktUpdatesPresenter(var view: TraktUpdatesView) : BaseCompositePresenter
      * succeeds or fails.
      */
     fun removeCheckin() {
-        getSubscriptions().add(
+        subscriptions.add(
                 TraktApi.checkin().deleteActiveCheckin()
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())

@@ -33,7 +33,7 @@ class TraktUserListsPresenter(var view: UserListsView) : BaseCompositePresenter(
      * A null emission is dropped, so onLoadedWatching is only called with a real checkin.
      */
     fun loadCurrentWatching() {
-        getSubscriptions().add(
+        subscriptions.add(
                 TraktApi.users().watching()
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
@@ -54,7 +54,7 @@ class TraktUserListsPresenter(var view: UserListsView) : BaseCompositePresenter(
         if (type === Type.MOVIE) {
             // Movies and shows both arrive as List<Any>, so the view has to tell the element types
             // apart itself.
-            getSubscriptions().add(
+            subscriptions.add(
                     TraktApi.sync().collectionMovies(Extended.DEFAULT_MIN)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -62,7 +62,7 @@ class TraktUserListsPresenter(var view: UserListsView) : BaseCompositePresenter(
                             .subscribe({ lists -> view.onLoadedCollection(lists) }) { throwable -> Timber.e(throwable, "collection") }
             )
         } else {
-            getSubscriptions().add(
+            subscriptions.add(
                     TraktApi.sync().collectionShows(Extended.DEFAULT_MIN)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -74,7 +74,7 @@ class TraktUserListsPresenter(var view: UserListsView) : BaseCompositePresenter(
 
     fun watched(type: Type) {
         if (type == Type.MOVIE) {
-            getSubscriptions().add(
+            subscriptions.add(
                     TraktApi.sync().watchedMovies(Extended.DEFAULT_MIN)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -82,7 +82,7 @@ class TraktUserListsPresenter(var view: UserListsView) : BaseCompositePresenter(
                             .subscribe({ lists -> view.onLoadedWatched(lists) }) { throwable -> Timber.e(throwable, "watched") }
             )
         } else {
-            getSubscriptions().add(
+            subscriptions.add(
                     TraktApi.sync().watchedShows(Extended.DEFAULT_MIN)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -94,7 +94,7 @@ class TraktUserListsPresenter(var view: UserListsView) : BaseCompositePresenter(
 
     fun watchlist(type: Type) {
         if (type === Type.MOVIE) {
-            getSubscriptions().add(
+            subscriptions.add(
                     TraktApi.sync().watchlistMovies(Extended.DEFAULT_MIN)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -102,7 +102,7 @@ class TraktUserListsPresenter(var view: UserListsView) : BaseCompositePresenter(
                             .subscribe({ lists -> view.onLoadedWatchlist(lists) }) { throwable -> Timber.e(throwable, "watchlist") }
             )
         } else {
-            getSubscriptions().add(
+            subscriptions.add(
                     TraktApi.sync().watchlistShows(Extended.DEFAULT_MIN)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -121,7 +121,7 @@ class TraktUserListsPresenter(var view: UserListsView) : BaseCompositePresenter(
      */
     fun loadUserRating(traktId: Int, type: Type) {
         if (type === Type.MOVIE) {
-            getSubscriptions().add(
+            subscriptions.add(
                     TraktApi.users().ratingsMovies(Username.ME, RatingsFilter.ALL, Extended.IMAGES)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -140,7 +140,7 @@ class TraktUserListsPresenter(var view: UserListsView) : BaseCompositePresenter(
         } else if (type === Type.SHOW) {
             // This mirrors the movie branch, matching on show.ids.trakt instead of
             // movie.ids.trakt.
-            getSubscriptions().add(
+            subscriptions.add(
                     TraktApi.users().ratingsShows(Username.ME, RatingsFilter.ALL, Extended.IMAGES)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())

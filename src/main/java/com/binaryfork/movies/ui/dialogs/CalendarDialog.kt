@@ -133,7 +133,7 @@ object CalendarDialog {
             }
         }
 
-        val dialog = AlertDialog.Builder(context, Prefs.getDialogTheme())
+        val dialog = AlertDialog.Builder(context, Prefs.dialogTheme)
                 .setView(dialogLayout)
                 .setPositiveButton("Set Reminder") { dialog, _ ->
                     Stat.reminderButton("Set reminder")

@@ -20,7 +20,7 @@ class RateDialog {
         val dialogRateLayout = LayoutInflater.from(context).inflate(R.layout.dialog_rate, null, false)
         val ratingBar = dialogRateLayout.findViewById(R.id.rating_bar) as ProperRatingBar
         val ratingText = dialogRateLayout.findViewById(R.id.ratingText) as TextView
-        val ratingTotal = dialogRateLayout.findViewById(R.id.ratingTotal)
+        val ratingTotal = dialogRateLayout.findViewById<View>(R.id.ratingTotal)
         ratingBar.setRating(rating)
 
         if (rating == -1) {

@@ -79,7 +79,7 @@ class DiscoverActivity : BaseStatsActivity(), DiscoverPresenter.DiscoverView {
         adapter = AnyMovieListAdapter(this)
         // Deferred with post so the column count is computed after the recycler has been laid out.
         find<RecyclerView>(R.id.recycler).post({
-            val posterCount = Extensions.calculateAutoFit(find<RecyclerView>(R.id.recycler), R.dimen.poster_width)
+            val posterCount = with(Extensions) { find<RecyclerView>(R.id.recycler).calculateAutoFit(R.dimen.poster_width) }
             val manager = GridLayoutManager(this, posterCount)
 
             find<RecyclerView>(R.id.recycler).layoutManager = manager

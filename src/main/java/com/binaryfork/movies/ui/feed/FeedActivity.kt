@@ -71,7 +71,7 @@ class FeedActivity : BaseActivity(), FeedPresenter.MovieFeed {
         if (intent.getStringExtra(Args.FEED_TYPE) != null && intent.getStringExtra(Args.FEED_TYPE).equals(Args.TRAKT_FOLLOWING) ||
                 intent.getStringExtra(Args.FEED_TYPE) != null && intent.getStringExtra(Args.FEED_TYPE).equals(Args.TRAKT_FOLLOWED)) {
             val manager = LinearLayoutManager(applicationContext)
-            adapter.setList(true)
+            adapter.isList = true
             findViewById<RecyclerView>(R.id.recycler).layoutManager = manager
             findViewById<RecyclerView>(R.id.recycler).adapter = adapter
             findViewById<RecyclerView>(R.id.recycler).addItemDecoration(PaddingItemDecoration(AndroidUtils.dp(16f)))
@@ -79,7 +79,7 @@ class FeedActivity : BaseActivity(), FeedPresenter.MovieFeed {
             // Posted so the recycler has been measured before its width is used to fit poster
             // columns; the adapter is attached only once the grid exists.
             findViewById<RecyclerView>(R.id.recycler).post({
-                val posterCount = Extensions.calculateAutoFit(findViewById<RecyclerView>(R.id.recycler), R.dimen.poster_width)
+                val posterCount = with(Extensions) { findViewById<RecyclerView>(R.id.recycler).calculateAutoFit(R.dimen.poster_width) }
                 val manager = GridLayoutManager(applicationContext, posterCount)
                 findViewById<RecyclerView>(R.id.recycler).layoutManager = manager
                 findViewById<RecyclerView>(R.id.recycler).adapter = adapter

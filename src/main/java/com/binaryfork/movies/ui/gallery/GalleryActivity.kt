@@ -59,12 +59,12 @@ class GalleryActivity : BaseStatsActivity(), GalleryPresenter.GalleryView {
 
         // Person photos reuse the poster layout. The column count follows the recycler's width and
         // the poster width dimension.
-        val autoColumns = Extensions.calculateAutoFit(recycler, R.dimen.poster_width)
+        val autoColumns = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
 
         recycler.layoutManager = GridLayoutManager(applicationContext, autoColumns)
         val adapter = PosterAdapter(applicationContext)
         recycler.adapter = adapter
-        adapter.data = images
+        adapter.setData(images)
         // The empty view is only ever shown here. It starts GONE in onCreate and is never hidden
         // again.
         if (images.isEmpty()) empty.visibility = View.VISIBLE
@@ -83,7 +83,7 @@ class GalleryActivity : BaseStatsActivity(), GalleryPresenter.GalleryView {
             adapter.data = images.backdrops
             if (images.backdrops.isEmpty()) empty.visibility = View.VISIBLE
         } else {
-            val autoColumns = Extensions.calculateAutoFit(recycler, R.dimen.poster_width)
+            val autoColumns = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
 
             recycler.layoutManager = GridLayoutManager(applicationContext, autoColumns)
             val adapter = PosterAdapter(applicationContext)

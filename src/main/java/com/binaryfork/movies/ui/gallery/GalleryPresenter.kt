@@ -30,7 +30,7 @@ class GalleryPresenter(var view: GalleryView) : BasePresenter() {
             .subscribe({ v: Images -> view.onLoaded(v) },
                 { e -> Timber.e(e, "Gallery") })
         // Hands the subscription to the base presenter for later detach.
-        setSubscription(subscription)
+        this.subscription = subscription
     }
 
     fun loadActor(tmdbId: Int) {
@@ -41,7 +41,7 @@ class GalleryPresenter(var view: GalleryView) : BasePresenter() {
             .unsubscribeOn(Schedulers.newThread())
             .subscribe({ v: PersonImages -> view.onLoadedImages(v.profiles) },
                 { e -> Timber.e(e, "Gallery") })
-        setSubscription(subscription)
+        this.subscription = subscription
     }
 
     interface GalleryView {

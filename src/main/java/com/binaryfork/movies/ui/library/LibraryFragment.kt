@@ -44,10 +44,7 @@ class LibraryFragment : Fragment(), UserFeedPresenter.UserFeedView {
         // Deferred until the recycler is laid out, so its width is known when the column count is
         // worked out.
         recycler.post {
-            val width = Extensions.calculateAutoFit(
-                    recycler,
-                    R.dimen.poster_width
-            )
+            val width = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
             val layoutManager = GridLayoutManager(activity, width)
             recycler.layoutManager = layoutManager
 

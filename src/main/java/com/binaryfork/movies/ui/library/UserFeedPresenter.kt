@@ -90,18 +90,18 @@ class UserFeedPresenter(var view: UserFeedPresenter.UserFeedView) : BaseComposit
         if (PrefsTrakt.isLoggedIn() && userId != Username.ME.toString()) {
             // Here every non-MOVIE type is fetched as shows, unlike the branches below, which
             // ignore types other than MOVIE and SHOW.
-            val userObservable: Observable<MutableList<BaseRatedEntity>> = when (type) {
+            val userObservable: Observable<out List<BaseRatedEntity>> = when (type) {
                 Type.MOVIE -> TraktApi.users().ratingsMovies(Username(userId), RatingsFilter.ALL, Extended.FULLIMAGES)
                 else -> TraktApi.users().ratingsShows(Username(userId), RatingsFilter.ALL, Extended.FULLIMAGES)
             }
             // The logged-in user's ratings of the same type, fetched with Username.ME, to set
             // beside the other user's.
-            val observable: Observable<MutableList<BaseRatedEntity>> = when (type) {
+            val observable: Observable<out List<BaseRatedEntity>> = when (type) {
                 Type.MOVIE -> TraktApi.users().ratingsMovies(Username.ME, RatingsFilter.ALL, Extended.FULLIMAGES)
                 else -> TraktApi.users().ratingsShows(Username.ME, RatingsFilter.ALL, Extended.FULLIMAGES)
             }
             // Pairs each of the user's ratings with the logged-in user's rating of the same entity
-            subscriptions.add(Observable.zip(userObservable, observable, { userEntities: MutableList<BaseRatedEntity>, myEntities: MutableList<BaseRatedEntity> ->
+            subscriptions.add(Observable.zip(userObservable, observable, { userEntities: List<BaseRatedEntity>, myEntities: List<BaseRatedEntity> ->
                 val comparedList: ArrayList<RateCompareData> = ArrayList()
                 // zip emits once, after both lists arrive. If either request fails, the whole
                 // result goes to onError and no partial list is shown.

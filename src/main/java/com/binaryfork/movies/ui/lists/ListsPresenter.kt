@@ -15,7 +15,7 @@ class ListsPresenter(var view: ListsView) : BasePresenter() {
 	fun load() {
 		// Fetched off the main thread and delivered on it, since onLoaded updates views. Errors
 		// are only logged.
-		setSubscription(TraktApi.users().lists(Username.ME)
+		subscription = (TraktApi.users().lists(Username.ME)
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe({ lists -> view.onLoaded(lists) }, { throwable ->
@@ -26,7 +26,7 @@ class ListsPresenter(var view: ListsView) : BasePresenter() {
 
 	fun removeCustomList(id: String) {
 		// Success is ignored and failures are only logged. The caller has already dropped the row.
-		setSubscription(TraktApi.users().deleteList(Username.ME, id)
+		subscription = (TraktApi.users().deleteList(Username.ME, id)
 				.subscribeOn(Schedulers.newThread())
 				.observeOn(AndroidSchedulers.mainThread())
 				.unsubscribeOn(Schedulers.io())

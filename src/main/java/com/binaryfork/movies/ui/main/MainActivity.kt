@@ -82,7 +82,7 @@ class MainActivity : BaseActivity(), Presenter.TrailersView, FeedPresenter.Movie
         // The header is built against the recycler's root view and handed to the adapter, so it
         // scrolls with the trailer grid.
         mainHeader = MainHeader(layoutInflater, recycler.rootView as ViewGroup)
-        adapter.setHeaderView(mainHeader)
+        adapter.headerView = mainHeader
 
         val layoutManager = GridLayoutManager(this, 2)
         layoutManager.fillWidthByPosition(0)
@@ -98,7 +98,7 @@ class MainActivity : BaseActivity(), Presenter.TrailersView, FeedPresenter.Movie
             startFeedActivity(this@MainActivity, getString(listType.title), listType.toString(), true)
         }
 
-        mainHeader.setListChangeListener(object : MainHeader.ListChangeListener {
+        mainHeader.listChangeListener = object : MainHeader.ListChangeListener {
             override fun listSelected(listType: ListType, tag: String, type: Type) {
                 // The tag says which header row the popup came from, so the choice is saved to
                 // that row's preference only; an unmatched tag saves nothing but still loads.
@@ -111,7 +111,7 @@ class MainActivity : BaseActivity(), Presenter.TrailersView, FeedPresenter.Movie
                 feedPresenter.loadTraktList(listType.toString(), 6, tag, type)
                 Stat.selectPopupList(listType.toString(), type.toString())
             }
-        })
+        }
 
         // Scroll state kept across callbacks: whether the toolbar background is shown, and the
         // running vertical offset.
@@ -201,9 +201,9 @@ class MainActivity : BaseActivity(), Presenter.TrailersView, FeedPresenter.Movie
 
     fun rateApp() {
         // The launch is counted before the check, so the fifth launch itself shows the prompt.
-        Prefs.addLaunch(1)
+        Prefs.addLaunch(Prefs.getLaunches() + 1)
         // Offer the rating prompt on every fifth launch
-        if (!Prefs.isNeverRate && 0 == Prefs.launches % 5) {
+        if (!Prefs.isNeverRate() && 0 == Prefs.getLaunches() % 5) {
             Stat.rateClick("Show")
             rateLayout.visibility = View.VISIBLE
             rateText.setOnClickListener {

@@ -66,7 +66,7 @@ class MainHeader(inflater: LayoutInflater, root: ViewGroup) : VHTrailer(inflater
 
     init {
         // Recommending requires a Trakt login, so the button is hidden otherwise.
-        if (!PrefsTrakt.isLoggedIn) {
+        if (!PrefsTrakt.isLoggedIn()) {
             buttonRecommend.visibility = View.GONE
         }
 
@@ -90,7 +90,7 @@ class MainHeader(inflater: LayoutInflater, root: ViewGroup) : VHTrailer(inflater
             val popupMenu = PopupMenu(itemView.context, view)
             popupMenu.inflate(R.menu.popup_movie_lists)
 
-            if (!PrefsTrakt.isLoggedIn) {
+            if (!PrefsTrakt.isLoggedIn()) {
                 // "My shows" needs a Trakt login. It is also hidden for the movie button below.
                 popupMenu.menu.findItem(R.id.list_my_shows).isVisible = false
             }

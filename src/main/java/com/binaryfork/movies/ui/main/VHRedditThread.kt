@@ -26,7 +26,7 @@ class VHRedditThread(inflater: LayoutInflater, viewGroup: ViewGroup) : VHBase(in
             // The title is shortened through ellipsize with 80, and the score and comment count go
             // on the next line, e.g. "title\n1520 | 34 comments".
             val info: Spanny = Spanny()
-                    .append(Extensions.ellipsize(data.data.title, 80), TextStyleSpan(R.style.Text_Trailer))
+                    .append(with(Extensions) { data.data.title.ellipsize(80) }, TextStyleSpan(R.style.Text_Trailer))
                     .append("""${"\n"}${data.data.score}""", TextStyleSpan(R.style.Text_RedditRating))
                     .append(" | " + data.data.num_comments + " comments")
             text.text = info

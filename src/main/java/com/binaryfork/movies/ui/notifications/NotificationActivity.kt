@@ -40,7 +40,7 @@ class NotificationActivity : BaseStatsActivity() {
         (findViewById(R.id.recycler) as RecyclerView).layoutManager = manager
         (findViewById(R.id.recycler) as RecyclerView).adapter = adapter
         // setData ignores null, so with no stored reminders the list stays empty.
-        adapter.setData(NotifyData.data)
+        adapter.setData(NotifyData.getData())
 
         // Checked after setData, so the empty message reflects the reminders just loaded.
         if (adapter.itemCount == 0) {

@@ -42,7 +42,7 @@ object NotificationHandler {
      * otherwise dateMillis is used. Returns null when there is no data or no match.
      */
     fun getNotificationDateById(traktId: Int): DateTime? {
-        NotifyData.data?.forEach {
+        NotifyData.getData()?.forEach {
             if (it.traktId == traktId) {
                 if (!it.date.isNullOrEmpty()) {
                     return DateUtiles.toDate(it.date!!, "yyyy-MM-dd")

@@ -110,7 +110,7 @@ class PeopleFragment : Fragment(), PeoplePresenter.MovieCastView {
         // Deferred to the message queue so the recycler has been measured before its width sets
         // the column count.
         recycler.post {
-            val posterCount = Extensions.calculateAutoFit(recycler, R.dimen.poster_width)
+            val posterCount = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
             val manager = GridLayoutManager(context, posterCount)
             manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {

@@ -26,7 +26,7 @@ class PeoplePresenter(var view: MovieCastView) : BasePresenter() {
             TraktApi.shows().people(traktId, Extended.IMAGES)
         }
         // Results are delivered on the main thread because the view callbacks touch UI.
-        setSubscription(observable.subscribeOn(Schedulers.newThread())
+        subscription = (observable.subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
                 .subscribe({ credits -> view.onLoaded(credits) })

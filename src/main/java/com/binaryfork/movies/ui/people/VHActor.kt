@@ -35,7 +35,7 @@ class VHActor(inflater: LayoutInflater, viewGroup: ViewGroup) : RecyclerView.Vie
         // The name is shortened with a limit of 15 and greyed, and the uppercased subtitle goes on
         // a second line.
         member.person?.let {
-            title.text = Spanny(Extensions.ellipsizeNoDots(it.name, 15), ForegroundColorSpan(Color.GRAY))
+            title.text = Spanny(with(Extensions) { it.name.ellipsizeNoDots(15) }, ForegroundColorSpan(Color.GRAY))
                     .append("\n").append(member.subtitle.toUpperCase())
         }
         // The trakt id is passed as a string because PersonActivity stores and reads Args.TRAKT_ID

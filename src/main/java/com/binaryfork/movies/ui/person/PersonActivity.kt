@@ -31,7 +31,7 @@ class PersonActivity : BaseActivity(), ToolbarActivity {
         // avoid sitting under it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val layout = findViewById<View>(R.id.toolbarLayout) as RelativeLayout
-            layout.y = Extensions.getStatusBarHeight(this@PersonActivity)
+            layout.y = Extensions.getStatusBarHeight(this@PersonActivity).toFloat()
         }
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setHomeButtonEnabled(true)

@@ -16,7 +16,7 @@ class PersonPresenter(var view: PersonView) : BasePresenter() {
     fun loadTrakt(trakt: String) {
         // Loads on a new thread and delivers on the main thread. setSubscription keeps the
         // subscription so detach can cancel it.
-        setSubscription(TraktApi.people()
+        subscription = (TraktApi.people()
                 .summary(trakt, Extended.FULLIMAGES)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -32,18 +32,18 @@ class WorksFragment : Fragment(), WorksPresenter.WorksView {
     override fun onViewCreated(view: View?, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val recycler = requireView().findViewById<RecyclerView>(R.id.recycler)
+        val recycler = view!!.findViewById<RecyclerView>(R.id.recycler)
         // Until the first result arrives, only the progress bar shows and the empty text stays
         // hidden.
-        requireView().findViewById<TextView>(R.id.empty).visibility = View.GONE
-        requireView().findViewById<ProgressBar>(R.id.progress).visibility =
+        view!!.findViewById<TextView>(R.id.empty).visibility = View.GONE
+        view!!.findViewById<ProgressBar>(R.id.progress).visibility =
 View.VISIBLE
 
         // Posted so the recycler has a measured width; the span count fits poster-width columns
         // into it.
         recycler.post {
             val gridLayoutManager: GridLayoutManager
-            val spans = Extensions.calculateAutoFit(recycler, R.dimen.poster_width)
+            val spans = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
 
             gridLayoutManager = GridLayoutManager(activity!!, spans)
             recycler.layoutManager = gridLayoutManager
@@ -78,9 +78,9 @@ View.VISIBLE
         }
 
         adapter.addData(list)
-        requireView().findViewById<ProgressBar>(R.id.progress).visibility =
+        view!!.findViewById<ProgressBar>(R.id.progress).visibility =
                 View.GONE
-        val empty = requireView().findViewById<TextView>(R.id.empty)
+        val empty = view!!.findViewById<TextView>(R.id.empty)
 
         // The selected state marks that some credits have already been shown
         if(list.size == 0 && !empty.isSelected)

@@ -111,8 +111,8 @@ class RecommendActivity : BaseStatsActivity(), RecommendPresenter.RecommendView 
         findViewById<MyCardStack>(R.id.cardStack).post {
             val padding = findViewById<MyCardStack>(R.id.cardStack).width / 10
             findViewById<MyCardStack>(R.id.cardStack)
-                    .setPadding(padding, AndroidUtils.dp(72),
-                    padding, AndroidUtils.dp(96))
+                    .setPadding(padding, AndroidUtils.dp(72).toInt(),
+                    padding, AndroidUtils.dp(96).toInt())
             presenter.loadRecommendations(Type.MOVIE)
         }
     }

@@ -39,7 +39,7 @@ class SocialFragment : Fragment(), SocialPresenter.CommentsView {
         adapter = SocialAdapter(activity)
         recycler.adapter = adapter
         adapter.vhType = presenter.vhType
-        adapter.data = comments
+        adapter.setData(comments)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -145,7 +145,7 @@ class SocialFragment : Fragment(), SocialPresenter.CommentsView {
                     if (id == intentId) {
                         empty.visibility = View.GONE
                         progress.visibility = View.VISIBLE
-                        presenter.setTraktMovie(any.traktEntity)
+                        presenter.traktMovie = any.traktEntity
                         adapter.vhType = SocialAdapter.TRAKT
                         presenter.loadTrakt()
                     }
@@ -158,7 +158,7 @@ class SocialFragment : Fragment(), SocialPresenter.CommentsView {
                     if (id == intentId) {
                         empty.visibility = View.GONE
                         progress.visibility = View.VISIBLE
-                        presenter.setPerson(any.person)
+                        presenter.person = any.person
                         adapter.vhType = SocialAdapter.REDDIT
                         presenter.loadReddit()
                     }

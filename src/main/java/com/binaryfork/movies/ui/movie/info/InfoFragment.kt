@@ -425,7 +425,7 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
             }
 
             val metascore = Spanny("Metascore\n", TextStyleSpan(R.style.Text_SmallGrey))
-                    .append(omdbMovie.metascore?.replace("N/A", "—"), TextStyleSpan(R.style.Text_Rating))
+                    .append(omdbMovie.Metascore?.replace("N/A", "—"), TextStyleSpan(R.style.Text_Rating))
 
             ratingImdb.text = imdb
             ratingCritics.text = tomatoes
@@ -457,7 +457,7 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
         val info = Spanny()
         if (omdbMovie != null) {
             // The director line ends in a newline, so budget and revenue start on the next line.
-            appendText(info, getString(R.string.info_director), omdbMovie.director, "\n")
+            appendText(info, getString(R.string.info_director), omdbMovie.Director, "\n")
         }
         // US grouping is used whatever the device locale, so 150000000 shows as "$150,000,000".
         // The budget ends in three spaces, so revenue follows it on the same line.
@@ -573,11 +573,11 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
                     .append(dvdRelease)
         }
 
-        if (omdbMovie != null && isValid(omdbMovie.awards)) {
+        if (omdbMovie != null && isValid(omdbMovie.Awards)) {
             info.append("\n")
                     .append(getString(R.string.info_awards), TextStyleSpan(R.style.Text_InfoHeader))
                     .append("  ")
-                    .append(omdbMovie.awards)
+                    .append(omdbMovie.Awards)
         }
         textInfo.text = info
 
@@ -592,8 +592,8 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
                     AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER))
                     .append("\n\n")
         }
-        if (isValid(omdbMovie?.plot)) {
-            description.append(omdbMovie?.plot)
+        if (isValid(omdbMovie?.Plot)) {
+            description.append(omdbMovie?.Plot)
         }
         textDescription.text = description
 
@@ -753,7 +753,7 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
         }
 
         // The view is attached and the type set before any load starts.
-        presenter.setView(this)
+        presenter.view = this
 
         // Only an exact match with Type.SHOW's string selects shows. A missing or different extra
         // means movie.
@@ -761,7 +761,7 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
                 activity.intent.getStringExtra(Args.TYPE).equals(Type.SHOW.toString()))
             Type.SHOW
         else Type.MOVIE
-        presenter.setType(type)
+        presenter.type = type
 
         if (activity.intent.getBooleanExtra(Args.IS_RANDOM, false)) {
             // With no saved state, a new random title is drawn. After re-creation, the ids saved

@@ -1,0 +1,3 @@
+package com.binaryfork.movies.model.tmdb.entities
+
+class ExternalIds(val imdb_id: String?)

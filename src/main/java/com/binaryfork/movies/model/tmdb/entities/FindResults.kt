@@ -1,0 +1,3 @@
+package com.binaryfork.movies.model.tmdb.entities
+
+class FindResults(val tv_results: List<TvShow>)

@@ -1,0 +1,3 @@
+package com.binaryfork.movies.model.tmdb.entities
+
+class Genre(val id: Int, val name: String)

@@ -1,0 +1,3 @@
+package com.binaryfork.movies.model.tmdb.entities
+
+class Keyword(val id: Int, val name: String)

@@ -1,0 +1,13 @@
+package com.binaryfork.movies.model.tmdb.entities
+
+import com.binaryfork.movies.model.tmdb.TmdbApi
+
+/**
+ * A show of the account's rated list; rating is the user's, kept as text.
+ */
+class RatedShowEntity(val id: Int, val name: String, val imdb_id: String?, val rating: String, val poster_path: String?) {
+
+    fun getPosterUrl(): String? = if (poster_path == null) null else TmdbApi.IMAGE_URL + "w185" + poster_path
+
+    fun getMediumPosterUrl(): String? = if (poster_path == null) null else TmdbApi.IMAGE_URL + "w342" + poster_path
+}

@@ -1,0 +1,3 @@
+package com.binaryfork.movies.model.tmdb.entities
+
+class RequestToken(val request_token: String)

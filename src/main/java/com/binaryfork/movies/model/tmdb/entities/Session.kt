@@ -1,0 +1,3 @@
+package com.binaryfork.movies.model.tmdb.entities
+
+class Session(val session_id: String)

@@ -1,0 +1,3 @@
+package com.binaryfork.movies.model.tmdb.entities
+
+class TvResultsPage(val results: List<TvShow>)

@@ -1,0 +1,5 @@
+package com.binaryfork.movies.model.tomato
+
+class TomatoLinks {
+    var review: String? = null
+}

@@ -1,0 +1,5 @@
+package com.binaryfork.movies.model.tomato
+
+class TomatoReviews {
+    var reviews: List<TomatoReview>? = null
+}

@@ -1,0 +1,6 @@
+package com.binaryfork.movies.model.youtube
+
+/**
+ * The videos a search found.
+ */
+typealias YoutubeList = YoutubeSearch

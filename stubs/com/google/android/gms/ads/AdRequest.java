@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the Google Mobile Ads request. The ads service is not rebuilt.
+ */
+package com.google.android.gms.ads;
+
+public final class AdRequest {
+
+    private AdRequest() {
+    }
+
+    public static final class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
