@@ -7,7 +7,7 @@ kotlinc=$1; classpath=$2; shift 2
 root=$(pwd)
 t=$root/target
 # Skipped when no source and no R id changed since the last run.
-sum=$( (find "$@" src/main/res -type f -printf '%p %T@\n' | sort; cat "$t/generated-sources/r/com/binaryfork/movies/R.java") | md5sum)
+sum=$( (find $@ src/main/res -type f -printf '%p %T@\n' | sort; cat "$t/generated-sources/r/com/binaryfork/movies/R.java") | md5sum)
 [ -f "$t/kotlinc.sum" ] && [ "$(cat "$t/kotlinc.sum")" = "$sum" ] && exit 0
 rm -f "$t/kotlinc.sum"
 java -cp "$kotlinc/*" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \

@@ -1,0 +1,71 @@
+package com.binaryfork.movies
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.junit.Assert.fail
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import replacement.ReplacementServer
+
+/**
+ * The app under Robolectric, as Android starts it from the manifest, with its web services
+ * answered by the replacement server.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    companion object {
+        /**
+         * One server for each sandbox: the app's API objects are built once and keep its url.
+         */
+        val server: ReplacementServer = ReplacementServer.start().also { System.setProperty("movies.server", it.url) }
+    }
+
+    @Before
+    fun resetServer() {
+        server.reset()
+    }
+
+    /**
+     * Runs the main looper, where the answers of the background requests arrive, until the
+     * condition holds.
+     */
+    fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) fail("timed out")
+            Thread.sleep(10)
+        }
+    }
+
+    inline fun <reified T : Activity> start(intent: Intent? = null): T =
+            Robolectric.buildActivity(T::class.java, intent).setup().get()
+
+    /**
+     * The activity the given one started last, created with the intent it was started with.
+     */
+    fun startNext(activity: Activity): Activity {
+        val intent = shadowOf(activity).nextStartedActivity
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+                .setup().get()
+    }
+
+    /**
+     * The texts of the shown TextViews under the view, in layout order.
+     */
+    fun texts(view: View): List<String> = when {
+        view.visibility != View.VISIBLE -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

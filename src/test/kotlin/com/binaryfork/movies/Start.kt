@@ -1,0 +1,40 @@
+package com.binaryfork.movies
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import com.binaryfork.movies.ui.main.MainActivity
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * Starts the program as Android does, with Robolectric as the host and the replacement server
+ * answering its services: BaseApp and the launcher activity come from the manifest. Once the main
+ * screen's rows have arrived, the window is saved to target/start.png and its texts are printed.
+ * Run it with `mvn test -Dtest=Start`.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class Start : AppTest() {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val main = Robolectric.buildActivity(Class.forName(launch.component!!.className) as Class<Activity>, launch)
+                .setup().get() as MainActivity
+        val header = main.mainHeader
+        idleUntil {
+            header.horizontalList.childCount > 0 && header.horizontalListSecond.childCount > 0 &&
+                    header.horizontalListThird.childCount > 0 && main.adapter.data.size > 0
+        }
+
+        val window = main.window.decorView
+        val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+        window.draw(Canvas(bitmap))
+        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        texts(window).forEach { println(it) }
+    }
+}
