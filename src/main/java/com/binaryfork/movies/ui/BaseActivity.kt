@@ -14,7 +14,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.binaryfork.movies.Args
 import com.binaryfork.movies.R
 import com.binaryfork.movies.model.local.DataItem
 import com.binaryfork.movies.model.local.HistoryData
@@ -267,10 +266,10 @@ open class BaseActivity : BaseStatsActivity(), NavigationView.OnNavigationItemSe
     navigationView.getHeaderView(0).setOnClickListener { Intents.startUserActivity(this@BaseActivity) }
     buttonProfile.setOnClickListener { Intents.startUserActivity(this@BaseActivity) }
     buttonMovies.setOnClickListener {
-      Intents.startLibraryActivity(this@BaseActivity, Type.MOVIE, intent.getStringExtra(Args.USER_ID))
+      Intents.startLibraryActivity(this@BaseActivity, Type.MOVIE, null)
     }
     buttonShows.setOnClickListener {
-      Intents.startLibraryActivity(this@BaseActivity, Type.SHOW, intent.getStringExtra(Args.USER_ID))
+      Intents.startLibraryActivity(this@BaseActivity, Type.SHOW, null)
     }
   }
 

@@ -51,7 +51,7 @@ class VHRedditThread(inflater: LayoutInflater, viewGroup: ViewGroup) : VHBase(in
             // url.
             text.setOnClickListener {
                 Intents.openLink(itemView.context, "https://www.reddit.com" + data.data.permalink)
-                Stat.openRedditMain(data.data.title, data.data.subreddit, adapterPosition, true)
+                Stat.openRedditMain(data.data.title, data.data.subreddit, adapterPosition, false)
             }
         }
     }
