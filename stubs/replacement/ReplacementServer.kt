@@ -70,6 +70,7 @@ class ReplacementServer private constructor(private val server: HttpServer, priv
                 when (raw.firstOrNull()) {
                     "api-v2launch.trakt.tv" -> trakt(call)
                     "api.themoviedb.org" -> call.under("3")?.let { tmdb(it) }
+                    "image.tmdb.org" -> call.under("t/p")?.let { tmdbImage(it) }
                     "www.omdbapi.com" -> omdb(call)
                     "api.rottentomatoes.com" -> call.under("api/public/v1.0")?.let { tomato(it) }
                     "www.reddit.com" -> reddit(call)
@@ -82,9 +83,9 @@ class ReplacementServer private constructor(private val server: HttpServer, priv
         } catch (e: Exception) {
             Reply(500, json("error" to e.toString()))
         }
-        val bytes = reply.body?.toString()?.toByteArray(Charsets.UTF_8)
+        val bytes = reply.image ?: reply.body?.toString()?.toByteArray(Charsets.UTF_8)
         reply.headers.forEach { (k, v) -> exchange.responseHeaders.add(k, v) }
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        exchange.responseHeaders.add("Content-Type", if (reply.image != null) "image/jpeg" else "application/json; charset=utf-8")
         exchange.sendResponseHeaders(reply.status, if (bytes == null) -1 else bytes.size.toLong())
         bytes?.let { exchange.responseBody.write(it) }
         exchange.close()
@@ -128,7 +129,7 @@ internal class Call(val server: ReplacementServer, val method: String, val path:
     fun int(name: String, default: Int) = query[name]?.toIntOrNull() ?: default
 }
 
-internal class Reply(val status: Int, val body: JsonElement?, val headers: Map<String, String> = emptyMap())
+internal class Reply(val status: Int, val body: JsonElement?, val headers: Map<String, String> = emptyMap(), val image: ByteArray? = null)
 
 internal fun ok(body: JsonElement, headers: Map<String, String> = emptyMap()) = Reply(200, body, headers)
 

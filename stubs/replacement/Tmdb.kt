@@ -1,12 +1,17 @@
 // TMDb API v3 (api.themoviedb.org/3) for the replacement server: movies, shows, people's images, discover, search,
-// find, collections, the sign-in steps and the account's lists (account id = the login, with a session it gave).
+// find, collections, the sign-in steps and the account's lists (account id = the login, with a session it gave), and the
+// pictures of image.tmdb.org.
 package replacement
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
 import java.time.Instant
 import java.time.temporal.ChronoUnit
+import javax.imageio.ImageIO
 
 internal fun tmdb(c: Call): Reply? {
     if (c.query["api_key"].isNullOrBlank()) return Reply(401, status(7, "Invalid API key: You must be granted a valid key."))
@@ -180,3 +185,22 @@ private fun tmdbImages(kind: String, t: JsonObject): JsonObject {
 
 private fun image(path: String, width: Int, height: Int) = json("file_path" to path, "width" to width, "height" to height,
         "aspect_ratio" to width.toDouble() / height, "iso_639_1" to null, "vote_average" to 0, "vote_count" to 0)
+
+/**
+ * image.tmdb.org/t/p/{size}/{file}: the catalogue's posters, backdrops and profile pictures, as JPEGs of one colour at
+ * the size the images lists give, scaled to a "w" (width) or "h" (height) size.
+ */
+internal fun tmdbImage(c: Call): Reply? {
+    val (size, file) = c.on("GET", "*/*") ?: return null
+    val path = "/$file"
+    val kinds = c.movies.map { "movie" to it } + c.shows.map { "show" to it }
+    val (width, height) = when (path) {
+        in kinds.map { (kind, t) -> posterPath(kind, t) } + c.people.map { profilePath(it) } -> 1000 to 1500
+        in kinds.map { (kind, t) -> backdropPath(kind, t) } -> 1920 to 1080
+        else -> return Reply(404, null)
+    }
+    val scale = size.drop(1).toDoubleOrNull()?.div(if (size[0] == 'h') height else width) ?: 1.0
+    val picture = BufferedImage((width * scale).toInt(), (height * scale).toInt(), BufferedImage.TYPE_INT_RGB)
+    picture.createGraphics().apply { color = Color(path.hashCode() and 0xffffff); fillRect(0, 0, picture.width, picture.height) }
+    return Reply(200, null, image = ByteArrayOutputStream().also { ImageIO.write(picture, "jpg", it) }.toByteArray())
+}

@@ -352,14 +352,15 @@ private fun Call.resolve(kind: String, ids: JsonObject?): JsonObject? = ids?.let
             ?: i.str("tmdb")?.let { tmdb -> titles(kind).firstOrNull { it.int("tmdb").toString() == tmdb } }
 }
 
-/** The body's movies, shows and episodes as (kind, trakt id, item sent), and the not_found answer for the rest. */
+/** The body's movies, shows and episodes as (kind, trakt id, item sent), and the not_found answer for the rest
+ *  (unknown ids, and ratings outside 1-10 except in a removal, which ignores the rating). */
 private fun Call.bodyItems(): Pair<List<Triple<String, Int, JsonObject>>, JsonObject> {
     val notFound = json("movies" to JsonArray(), "shows" to JsonArray(), "seasons" to JsonArray(), "episodes" to JsonArray(), "people" to JsonArray())
     val found = ArrayList<Triple<String, Int, JsonObject>>()
     for (kind in listOf("movie", "show", "episode")) body?.asJsonObject?.list(kind + "s")?.forEach { item ->
         val trakt = if (kind == "episode") item.getAsJsonObject("ids")?.int("trakt")?.takeIf { episode(it) != null }
         else resolve(kind, item.getAsJsonObject("ids"))?.int("trakt")
-        if (trakt == null || (item.has("rating") && item.int("rating") !in 1..10)) notFound.getAsJsonArray(kind + "s").add(item)
+        if (trakt == null || (path.last() != "remove" && item.has("rating") && item.int("rating") !in 1..10)) notFound.getAsJsonArray(kind + "s").add(item)
         else found.add(Triple(kind, trakt, item))
     }
     return found to notFound

@@ -2,9 +2,9 @@
  * Stand-in for the CardStack library: shows the adapter's items as a stack of cards, each
  * inflated from the content layout and filled by the adapter's getView. The top card follows a
  * drag; its swipe area is 0 within the touch slop of where the drag began, else 1 when the drag
- * goes mostly left, 2 mostly up or down, 3 mostly right. At release a card dragged a quarter of
- * the stack's width or more leaves through that area, the others slide back. A tap on the top
- * card is reported as such.
+ * goes mostly left, 2 mostly up or down, 3 mostly right. At release the card leaves through that
+ * area when the listener's swipeEnd returns true, else it slides back. A tap on the top card is
+ * reported as such.
  */
 package com.wenchao.cardstack;
 
@@ -116,8 +116,7 @@ public class CardStack extends FrameLayout {
                         return true;
                     }
                     final int area = area(dx, dy);
-                    listener.swipeEnd(area, distance);
-                    if (distance >= getWidth() / 4f) {
+                    if (listener.swipeEnd(area, distance)) {
                         card.setOnTouchListener(null);
                         card.animate().translationX(dx * 4).translationY(dy * 4).alpha(0).setDuration(200)
                                 .withEndAction(new Runnable() {

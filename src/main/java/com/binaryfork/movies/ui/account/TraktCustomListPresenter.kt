@@ -2,9 +2,12 @@ package com.binaryfork.movies.ui.account
 
 import com.binaryfork.movies.model.trakt.TraktApi
 import com.binaryfork.movies.model.trakt.entities.MovieIds
+import com.binaryfork.movies.model.trakt.entities.ShowIds
 import com.binaryfork.movies.model.trakt.entities.SyncItems
 import com.binaryfork.movies.model.trakt.entities.SyncMovie
+import com.binaryfork.movies.model.trakt.entities.SyncShow
 import com.binaryfork.movies.model.trakt.entities.Username
+import com.binaryfork.movies.model.trakt.enums.Type
 import com.binaryfork.movies.util.BasePresenter
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
@@ -17,11 +20,11 @@ class TraktCustomListPresenter(var view: CustomListView) : BasePresenter() {
     }
 
     /**
-     * Adds one movie, by Trakt id, to the current user's list listId. The result counts are only
-     * written to the log. Errors are logged and never reach the view.
+     * Adds one movie (a show for Type.SHOW), by Trakt id, to the current user's list listId. The
+     * result counts are only written to the log. Errors are logged and never reach the view.
      */
-    fun addItems(listId: String, traktId: Int) {
-        val syncItem = SyncItems(SyncMovie(MovieIds(traktId)))
+    fun addItems(listId: String, traktId: Int, type: Type) {
+        val syncItem = if (type == Type.MOVIE) SyncItems(SyncMovie(MovieIds(traktId))) else SyncItems(SyncShow(ShowIds(traktId)))
         subscription = (TraktApi.users().addListItems(Username.ME, listId, syncItem)
               .subscribeOn(Schedulers.newThread())
               .observeOn(AndroidSchedulers.mainThread())

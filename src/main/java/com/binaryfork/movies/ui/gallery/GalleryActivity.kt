@@ -82,7 +82,7 @@ class GalleryActivity : BaseStatsActivity(), GalleryPresenter.GalleryView {
             recycler.adapter = adapter
             adapter.data = images.backdrops
             if (images.backdrops.isEmpty()) empty.visibility = View.VISIBLE
-        } else {
+        } else recycler.post {
             val autoColumns = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
 
             recycler.layoutManager = GridLayoutManager(applicationContext, autoColumns)

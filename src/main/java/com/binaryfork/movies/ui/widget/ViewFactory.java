@@ -71,11 +71,11 @@ public class ViewFactory implements RemoteViewsService.RemoteViewsFactory {
         rv.setTextViewText(R.id.time, DateUtiles.INSTANCE.toDate(traktEntity.released, "yyyy-MM-dd").toString("dd MMM yyyy"));
         Intent intent = new Intent();
         intent.putExtra(Args.INSTANCE.getIMDB_ID(), traktEntity.ids.imdb);
-        intent.putExtra(Args.INSTANCE.getMDB_ID(), traktEntity.ids.tmdb);
-        intent.putExtra(Args.INSTANCE.getTRAKT_ID(), traktEntity.ids.trakt);
+        intent.putExtra(Args.INSTANCE.getMDB_ID(), String.valueOf(traktEntity.ids.tmdb));
+        intent.putExtra(Args.INSTANCE.getTRAKT_ID(), String.valueOf(traktEntity.ids.trakt));
         // These extras merge into the row template set in MovieWidget; anything not a TraktMovie
         // is sent as a show.
-        intent.putExtra(Args.INSTANCE.getTYPE(), traktEntity instanceof TraktMovie ? Type.MOVIE : Type.SHOW);
+        intent.putExtra(Args.INSTANCE.getTYPE(), traktEntity instanceof TraktMovie ? Type.MOVIE.toString() : Type.SHOW.toString());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         rv.setOnClickFillInIntent(R.id.widget_row, intent);
 

@@ -8,7 +8,7 @@ import com.binaryfork.movies.model.trakt.enums.ListType
 
 /**
  * Each widget id gets its own preference key, so widgets keep separate list types. An id with
- * nothing stored reads back as POPULAR.
+ * nothing stored reads back as TRENDING.
  */
 object WidgetPrefs {
     private fun prefs(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(BaseApp.themedContext)
@@ -22,7 +22,7 @@ object WidgetPrefs {
     }
 
     fun getListType(widgetId: Int): String =
-            prefs().getString("widget_listType_$widgetId", ListType.POPULAR.toString())
+            prefs().getString("widget_listType_$widgetId", ListType.TRENDING.toString())
 
     fun removeListType(widgetId: Int) {
         prefs().edit().remove("widget_listType_$widgetId").commit()

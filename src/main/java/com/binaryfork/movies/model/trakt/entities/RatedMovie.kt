@@ -1,6 +1,6 @@
 package com.binaryfork.movies.model.trakt.entities
 
-class RatedMovie(rating: Int, val movie: TraktMovie) : BaseRatedEntity(rating) {
-    override val entity: TraktEntity
-        get() = movie
+class RatedMovie(rating: Int) : BaseRatedEntity(rating) {
+    override val movie: TraktMovie
+        get() = super.movie!!
 }

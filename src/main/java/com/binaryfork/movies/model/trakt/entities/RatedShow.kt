@@ -1,6 +1,6 @@
 package com.binaryfork.movies.model.trakt.entities
 
-class RatedShow(rating: Int, val show: TraktShow) : BaseRatedEntity(rating) {
-    override val entity: TraktEntity
-        get() = show
+class RatedShow(rating: Int) : BaseRatedEntity(rating) {
+    override val show: TraktShow
+        get() = super.show!!
 }

@@ -1,21 +1,21 @@
 package com.binaryfork.movies.model.trakt.enums
 
 /**
- * Trakt's 1-10 rating scale; toString() is the label shown for a value.
+ * Trakt's 1-10 rating scale; toString() is the value, as RateDialog shows it beside " / 10".
  */
-enum class Rating(val value: Int, private val label: String) {
-    WEAKSAUCE(1, "Weak sauce :("),
-    TERRIBLE(2, "Terrible"),
-    BAD(3, "Bad"),
-    POOR(4, "Poor"),
-    MEH(5, "Meh"),
-    FAIR(6, "Fair"),
-    GOOD(7, "Good"),
-    GREAT(8, "Great"),
-    SUPERB(9, "Superb"),
-    TOTALLYNINJA(10, "Totally ninja!");
+enum class Rating(val value: Int) {
+    WEAKSAUCE(1),
+    TERRIBLE(2),
+    BAD(3),
+    POOR(4),
+    MEH(5),
+    FAIR(6),
+    GOOD(7),
+    GREAT(8),
+    SUPERB(9),
+    TOTALLYNINJA(10);
 
-    override fun toString() = label
+    override fun toString() = value.toString()
 
     companion object {
         /**

@@ -302,7 +302,7 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
     }
 
     override fun onLoadedLists(lists: List<TraktList>) {
-        ListDialog.show(context, traktEntity.ids.trakt, lists)
+        ListDialog.show(context, traktEntity.ids.trakt, lists, if (traktEntity is TraktShow) SHOW else MOVIE)
     }
 
     override fun onLoadedWatched(list: List<Any>) {

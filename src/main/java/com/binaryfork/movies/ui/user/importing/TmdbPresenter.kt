@@ -71,6 +71,7 @@ class TmdbPresenter(var view: TmdbView) : BaseCompositePresenter() {
                                             PrefsTmdb.putLogin(username)
                                             PrefsTmdb.putSession(it.session_id)
                                             loadInfo(username)
+                                            view.onLogin()
                                         }, {
                                             // Each stage adds its own prefix, so the message shows
                                             // which of the three steps failed. A failure ends the
@@ -122,13 +123,13 @@ class TmdbPresenter(var view: TmdbView) : BaseCompositePresenter() {
                     view.moviesFavoritesLoaded(movies.results)
                 }, { Timber.e(it, "favoriteMovies") }))
 
-        subscriptions.add(TmdbApi.account().watchlistMovies(userId)
+        subscriptions.add(TmdbApi.account().watchlistTv(userId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())
-                .subscribe({ shows: MovieResultsPage ->
+                .subscribe({ shows: TvResultsPage ->
                     view.tvWatchlistLoaded(shows.results)
-                }, { Timber.e(it, "watchlistMovies") }))
+                }, { Timber.e(it, "watchlistTv") }))
 
         subscriptions.add(TmdbApi.account().favoriteTv(userId)
                 .subscribeOn(Schedulers.newThread())
