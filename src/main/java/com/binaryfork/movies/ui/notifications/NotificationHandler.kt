@@ -86,6 +86,15 @@ object NotificationHandler {
         alarmManager.set(AlarmManager.RTC_WAKEUP, futureInMillis, pendingIntent)
     }
 
+    /**
+     * Cancels the alarm scheduleNotification set for this trakt id: the PendingIntent matches by
+     * request code and target, whatever its extras.
+     */
+    fun cancelNotification(context: Context, traktId: Int) {
+        val pendingIntent = PendingIntent.getBroadcast(context, traktId, Intent(context, NotificationPublisher::class.java), 0)
+        (context.getSystemService(Context.ALARM_SERVICE) as AlarmManager).cancel(pendingIntent)
+    }
+
     fun getNotification(traktEntity: TraktEntity): Notification {
         val notificationIntent = Intents.intentMovieActivity(BaseApp.themedContext,
                 traktEntity.title,

@@ -55,6 +55,7 @@ class VHNotify(inflater: LayoutInflater, viewGroup: ViewGroup) : RecyclerView.Vi
         }
         remove.setOnClickListener {
             NotifyData.removeData(notifyItem)
+            NotificationHandler.cancelNotification(itemView.context, notifyItem.traktId)
             // adapterPosition is read at click time, so it reflects the row's current place after
             // earlier removals. Storage is updated before listeners hear of the deletion.
             RxEvents.send(RxEvents.NotificationDeletedEvent(adapterPosition))
