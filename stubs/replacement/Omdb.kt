@@ -43,7 +43,11 @@ internal fun omdb(c: Call): Reply? {
             "tomatoUserReviews" to (audience?.get(2)?.asInt?.let(number) ?: "N/A"),
             "DVD" to (t.str("dvd") ?: "N/A"), "BoxOffice" to if (t.int("revenue") > 0) "$" + number(t.int("revenue")) else "N/A",
             "Production" to "N/A", "Website" to "N/A", "Response" to "True")
-    if (kind == "show") o.addProperty("totalSeasons", eps.last().season.toString())
+    if (kind == "show") {
+        // A series' answer has no DVD, box office, production or website fields.
+        listOf("DVD", "BoxOffice", "Production", "Website").forEach { o.remove(it) }
+        o.addProperty("totalSeasons", eps.last().season.toString())
+    }
     return ok(o)
 }
 

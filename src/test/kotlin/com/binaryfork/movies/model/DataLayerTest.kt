@@ -69,7 +69,8 @@ class DataLayerTest : AppTest() {
             override fun onUserRated() {}
         })
         presenter.loadInfo(null, null, "103")
-        idleUntil { trakt != null && omdb != null && tmdb != null }
+        // The history entry comes with the second Trakt answer, the one by IMDb id.
+        idleUntil { trakt != null && omdb != null && tmdb != null && HistoryData.getData() != null }
         assertEquals("Iron Meadow", trakt!!.title)
         assertEquals("tt7000103", omdb!!.imdbID)
         assertEquals(900103, tmdb!!.id)

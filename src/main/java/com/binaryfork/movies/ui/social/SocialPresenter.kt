@@ -127,7 +127,7 @@ class SocialPresenter(var view: CommentsView) : BasePresenter() {
                         Timber.e(e, "movieByImdb")
                         view.onError(e.message)
                     })
-        }
+        } ?: view.onError("Title not found")
     }
 
     private fun loadTomatoReviews(tomatoId: String?) {

@@ -507,9 +507,9 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
 
         // A DVD date from OMDb is used when present. Otherwise the estimate below may fill it in.
         if (omdbMovie != null) {
-            dvdRelease = omdbMovie.DVD as String
+            dvdRelease = omdbMovie.DVD
             if (isValid(dvdRelease)) {
-                dvdReleaseDate = DateUtiles.toDate(dvdRelease, "dd MMM yyyy").toLocalDate()
+                dvdReleaseDate = DateUtiles.toDate(dvdRelease!!, "dd MMM yyyy").toLocalDate()
             }
         }
 

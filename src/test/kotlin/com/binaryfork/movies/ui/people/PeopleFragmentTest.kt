@@ -1,0 +1,38 @@
+package com.binaryfork.movies.ui.people
+
+import android.support.v7.widget.GridLayoutManager
+import android.support.v7.widget.RecyclerView
+import com.binaryfork.movies.Args
+import com.binaryfork.movies.R
+import com.binaryfork.movies.model.trakt.enums.Type
+import com.binaryfork.movies.ui.movie.MovieScreenTest
+import com.binaryfork.movies.ui.person.PersonActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class PeopleFragmentTest : MovieScreenTest() {
+
+    private fun castOf(type: Type, imdb: String, tmdb: String, trakt: String): RecyclerView {
+        val recycler = open(type, imdb, tmdb, trakt).tab<PeopleFragment>().findViewById<RecyclerView>(R.id.recycler)
+        idleUntil { recycler.childCount > 0 }
+        return recycler
+    }
+
+    @Test
+    fun castTabListsActorsAndCrewUnderHeadersAndOpensAPerson() {
+        val cast = castOf(Type.MOVIE, "tt7000101", "900101", "101")
+        // Names are cut to 14 letters.
+        assertEquals(listOf("ACTORS", "Mara Lindqvist\nHANNA VOSS", "Tomas Reyne\nPETER VOSS", "Felix Drummond\nALDO",
+                "CREW", "Elise Marchett\nDIRECTOR", "Owen Fairweath\nSCREENPLAY"), texts(cast))
+        // The headers take a whole row of the grid.
+        val grid = cast.layoutManager as GridLayoutManager
+        assertEquals(listOf(grid.spanCount, 1, grid.spanCount), listOf(0, 1, 4).map { grid.spanSizeLookup.getSpanSize(it) })
+
+        val person = clickOpens(cast.getChildAt(1))
+        assertEquals(PersonActivity::class.java.name to "301", person.component!!.className to person.getStringExtra(Args.TRAKT_ID))
+
+        // A show's people come from Trakt's shows.
+        assertEquals(listOf("ACTORS", "Felix Drummond\nCONDUCTOR AMES", "Ada Okonkwo-Ha\nDR. RUTH KELL", "CREW", "Owen Fairweath\nCREATOR"),
+                texts(castOf(Type.SHOW, "tt7000201", "900201", "201")))
+    }
+}
