@@ -82,7 +82,7 @@ class UserActivityTest : AppTest() {
         Intents.startUserActivity(caller, "sample-curator")
         val user = startNext(caller)
         val follow = user.findViewById<TextView>(R.id.buttonFollow)
-        idleUntil { follow.visibility == View.VISIBLE && lists(user).size == 2 && text(user, R.id.buttonFollowers).isNotEmpty() }
+        idleUntil { follow.visibility == View.VISIBLE && lists(user).size == 2 && text(user, R.id.buttonFollowers).contains("\n") }
         assertEquals("Follow", follow.text.toString())
         assertEquals("FOLLOWERS\n0", text(user, R.id.buttonFollowers))
         assertTrue(lists(user).all { it.findViewById<View>(R.id.remove).visibility == View.GONE })
@@ -107,7 +107,7 @@ class UserActivityTest : AppTest() {
     fun signedOutAndUnknownUsers() {
         Intents.startUserActivity(caller, "sample-curator")
         val user = startNext(caller)
-        idleUntil { lists(user).size == 2 && text(user, R.id.buttonFollowers).isNotEmpty() }
+        idleUntil { lists(user).size == 2 && text(user, R.id.buttonFollowers).contains("\n") }
         assertEquals(View.GONE, user.findViewById<View>(R.id.buttonFollow).visibility)
 
         Intents.startUserActivity(caller, "nobody-here")
