@@ -59,15 +59,17 @@ class GalleryActivity : BaseStatsActivity(), GalleryPresenter.GalleryView {
 
         // Person photos reuse the poster layout. The column count follows the recycler's width and
         // the poster width dimension.
-        val autoColumns = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
+        recycler.post {
+            val autoColumns = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
 
-        recycler.layoutManager = GridLayoutManager(applicationContext, autoColumns)
-        val adapter = PosterAdapter(applicationContext)
-        recycler.adapter = adapter
-        adapter.setData(images)
-        // The empty view is only ever shown here. It starts GONE in onCreate and is never hidden
-        // again.
-        if (images.isEmpty()) empty.visibility = View.VISIBLE
+            recycler.layoutManager = GridLayoutManager(applicationContext, autoColumns)
+            val adapter = PosterAdapter(applicationContext)
+            recycler.adapter = adapter
+            adapter.setData(images)
+            // The empty view is only ever shown here. It starts GONE in onCreate and is never hidden
+            // again.
+            if (images.isEmpty()) empty.visibility = View.VISIBLE
+        }
     }
 
     override fun onLoaded(images: Images) {

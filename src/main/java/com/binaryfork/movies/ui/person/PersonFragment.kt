@@ -58,6 +58,7 @@ class PersonFragment : Fragment(), PersonPresenter.PersonView {
     override fun onTraktLoaded(person: Person) {
         ImageLoader.load(context, person.images.fanart.thumb, backdrop)
         ImageLoader.load(context, person.images.headshot.thumb, poster)
+        poster.setOnClickListener { Intents.startPersonImagesActivity(activity, person.ids.tmdb) }
 
         textTitle.text = person.name
 

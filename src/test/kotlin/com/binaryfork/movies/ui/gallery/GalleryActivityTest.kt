@@ -2,6 +2,7 @@ package com.binaryfork.movies.ui.gallery
 
 import android.support.v7.widget.GridLayoutManager
 import android.support.v7.widget.RecyclerView
+import android.view.View
 import com.binaryfork.movies.AppTest
 import com.binaryfork.movies.R
 import com.binaryfork.movies.model.trakt.enums.Type
@@ -27,7 +28,7 @@ class GalleryActivityTest : AppTest() {
     }
 
     @Test
-    fun postersAndBackdropsOpenTheirPictures() {
+    fun postersBackdropsAndPhotosOpenTheirPictures() {
         val main = start<MainActivity>()
         Intents.startPosterActivity(main, "900101", Type.MOVIE)
         // Posters fill as many columns as fit: the recycler is as wide as the screen.
@@ -38,5 +39,14 @@ class GalleryActivityTest : AppTest() {
         Intents.startBackdropActivity(main, "900202", Type.SHOW)
         assertEquals("https://image.tmdb.org/t/p/original/copper-valley-backdrop.jpg",
                 openFirst(startNext(main) as GalleryActivity, "Backdrops", 2))
+
+        // A person's photos open from the picture on the person screen.
+        Intents.startPersonActivity(main, "301")
+        val person = startNext(main)
+        val picture = person.findViewById<View>(R.id.poster)
+        idleUntil { picture.hasOnClickListeners() }
+        picture.performClick()
+        assertEquals("https://image.tmdb.org/t/p/original/mara-lindqvist.jpg",
+                openFirst(startNext(person) as GalleryActivity, "Photos", columns))
     }
 }
