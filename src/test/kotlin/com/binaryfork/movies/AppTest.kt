@@ -60,6 +60,15 @@ abstract class AppTest {
     }
 
     /**
+     * The first TextView under the view that shows exactly this text.
+     */
+    fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findText(view.getChildAt(it), text) }.firstOrNull()
+        else -> null
+    }
+
+    /**
      * The texts of the shown TextViews under the view, in layout order.
      */
     fun texts(view: View): List<String> = when {

@@ -5,8 +5,6 @@ import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import com.appyvet.rangebar.RangeBar
 import com.binaryfork.movies.AppTest
 import com.binaryfork.movies.R
@@ -75,11 +73,5 @@ class DiscoverActivityTest : AppTest() {
                 sortedBy(R.id.buttonRevenue))
         assertEquals(listOf("Iron Meadow", "Iron Meadow II: Rustfall", "Paper Comets", "Salt and Static", "The Quiet Cartographer"),
                 sortedBy(R.id.buttonTitle))
-    }
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findText(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
     }
 }

@@ -56,10 +56,4 @@ class PersonActivityTest : AppTest() {
         idleUntil { posts.childCount > 0 && posts.findViewById<TextView>(R.id.text) != null }
         assertEquals("Mara Lindqvist at the Copper Valley premiere", posts.findViewById<TextView>(R.id.text).text.toString())
     }
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { findText(view.getChildAt(it), text) }.firstOrNull()
-        else -> null
-    }
 }
