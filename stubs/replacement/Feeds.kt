@@ -1,9 +1,8 @@
 // Reddit (search.json, r/{subreddit}/top.json), Imgur (3/gallery/search/top), the YouTube Data API v3 (channels,
-// playlistItems, search) and the app's Firebase database (collections.json, ads.json) for the replacement server.
+// playlistItems, search) and the app's Firebase database (collections.json) for the replacement server.
 package replacement
 
 import com.google.gson.JsonObject
-import com.google.gson.JsonPrimitive
 import java.time.Instant
 
 internal fun reddit(c: Call): Reply? {
@@ -84,7 +83,7 @@ internal fun youtube(c: Call): Reply? {
     return null
 }
 
-/** collections.json: the header pages, each a Trakt list (its name, the backdrop of its first title); ads.json: the flag. */
+/** collections.json: the header pages, each a Trakt list (its name, the backdrop of its first title). */
 internal fun firebase(c: Call): Reply? {
     val firebase = c.data.getAsJsonObject("firebase")
     c.on("GET", "collections.json")?.let {
@@ -98,6 +97,5 @@ internal fun firebase(c: Call): Reply? {
             }
         }))
     }
-    c.on("GET", "ads.json")?.let { return ok(JsonPrimitive(firebase.int("ads"))) }
     return null
 }

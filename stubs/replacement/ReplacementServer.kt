@@ -19,6 +19,8 @@ import java.io.InputStreamReader
 import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneOffset
 import java.time.temporal.ChronoUnit
 import java.util.UUID
 import java.util.concurrent.ExecutorService
@@ -44,6 +46,11 @@ class ReplacementServer private constructor(private val server: HttpServer, priv
     fun reset() = synchronized(this) {
         data = ReplacementServer::class.java.classLoader.getResourceAsStream("replacement/data.json")!!
                 .use { JsonParser().parse(InputStreamReader(it, Charsets.UTF_8)).asJsonObject }
+        // A future day is given as a number of days from today: a title's release or first airing, a season's first day.
+        for (t in data.list("movies") + data.list("shows")) {
+            for (key in listOf("released", "first_aired")) t[key]?.takeIf { isDays(it) }?.let { t.addProperty(key, day(it, key == "first_aired")) }
+            t.getAsJsonArray("seasons")?.map { it.asJsonArray }?.filter { isDays(it[0]) }?.forEach { it[0] = JsonPrimitive(day(it[0], true)) }
+        }
         state = json("users" to data["users"].deepCopy(), "me" to data["me"], "tmdb" to data["tmdb"].deepCopy(),
                 "checkin" to null, "tmdbTokens" to JsonObject(), "tmdbSessions" to JsonArray())
     }
@@ -162,6 +169,11 @@ internal fun slug(text: String) = words(text).joinToString("-")
 
 /** ISO 8601 with milliseconds, UTC; a bare date is its midnight. */
 internal fun iso(date: String?): String? = if (date != null && date.length == 10) date + "T00:00:00.000Z" else date
+
+private fun isDays(e: JsonElement) = e is JsonPrimitive && e.isNumber
+
+/** The day so many days from today (UTC), or with time its midnight. */
+private fun day(days: JsonElement, time: Boolean) = LocalDate.now(ZoneOffset.UTC).plusDays(days.asLong).toString().let { if (time) iso(it)!! else it }
 
 internal fun now(): String = Instant.now().truncatedTo(ChronoUnit.MILLIS).toString()
 

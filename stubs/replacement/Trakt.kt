@@ -81,9 +81,9 @@ internal fun trakt(c: Call): Reply? {
     c.on("GET", "search")?.let {
         val query = c.query["query"] ?: ""
         return c.page((c.query["type"] ?: "movie,show").split(',').flatMap { kind ->
-            c.titles(kind).filter { matches(c.text(kind, it), query) }.map {
-                json("type" to kind, "score" to 100.0 * words(query).size / words(c.text(kind, it)).size,
-                        kind to if (kind == "person") c.person(it) else c.title(kind, it))
+            c.titles(kind).filter { matches(c.text(it), query) }.map {
+                json("type" to kind, "score" to 100.0 * words(query).size / words(c.text(it)).size,
+                        kind to c.title(kind, it))
             }
         }.sortedByDescending { it["score"].asDouble })
     }
@@ -195,13 +195,13 @@ private fun Call.page(items: List<Any>): Reply {
             "X-Pagination-Limit" to "$limit", "X-Pagination-Page-Count" to "$pages", "X-Pagination-Item-Count" to "${items.size}"))
 }
 
-internal fun Call.titles(kind: String) = when (kind) { "movie" -> movies; "show" -> shows; else -> people }
+internal fun Call.titles(kind: String) = if (kind == "movie") movies else shows
 
 internal fun Call.isReleased(kind: String, t: JsonObject) = past(if (kind == "movie") t.str("released") else t.str("first_aired"))
 
 private fun Call.released(kind: String) = titles(kind).filter { isReleased(kind, it) }
 
-private fun Call.text(kind: String, t: JsonObject) = if (kind == "person") t.str("name")!! else t.str("title") + " " + t.int("year")
+private fun Call.text(t: JsonObject) = t.str("title") + " " + t.int("year")
 
 private fun Call.listCount(kind: String, t: JsonObject) =
         users().sumOf { (_, u) -> (if (has(u, "watchlist", kind, t.int("trakt"))) 1 else 0) + u.list("lists").count { has(it, "items", kind, t.int("trakt")) } }

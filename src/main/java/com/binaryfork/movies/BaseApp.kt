@@ -50,6 +50,7 @@ class BaseApp : Application() {
                 Prefs.setYoutubeListBillTemp()
             }
         }
+        Prefs.setYoutubeListBillTemp()
         sendStats()
     }
 

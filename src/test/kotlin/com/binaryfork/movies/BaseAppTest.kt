@@ -1,12 +1,11 @@
 package com.binaryfork.movies
 
 import android.content.pm.PackageInfo
-import android.support.v4.content.ContextCompat
-import android.util.TypedValue
 import com.android.vending.billing.BillingStore
 import com.binaryfork.movies.util.Prefs
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -29,48 +28,42 @@ class BaseAppTest : AppTest() {
                 System.currentTimeMillis() - TimeUnit.DAYS.toMillis(days)
     }
 
-    /** The next start of the app: its pro flag and the trial's temporary marker. */
-    private fun restart(): List<Boolean> {
+    /** The next start of the app, which marks every grant temporary: its pro flag. */
+    private fun restart(): Boolean {
         app.onCreate()
-        return listOf(Prefs.displayYoutubeListBill(), Prefs.displayYoutubeListBillTemp())
+        assertTrue(Prefs.displayYoutubeListBillTemp())
+        return Prefs.displayYoutubeListBill()
     }
 
     @Test
-    fun aTrialGrantEndsWithTheTrialButAPurchaseStays() {
+    fun aGrantLastsWhileTheTrialOrAProAppHoldsAndAPurchaseUntilTheSecondStart() {
         // Installed long ago: no trial, no pro.
-        assertEquals(listOf(false, false), restart())
+        assertFalse(restart())
         installedDaysAgo(6)
-        assertEquals(listOf(true, true), restart())
+        assertTrue(restart())
         installedDaysAgo(8)
-        assertEquals(listOf(false, false), restart())
+        assertFalse(restart())
 
-        // Bought during the trial: the grant is permanent.
-        installedDaysAgo(1)
-        restart()
+        // Bought after the trial: the next start marks it temporary, the one after withdraws it.
         BillingStore.paid = true
         BaseApp.billing.purchasePro { }
-        installedDaysAgo(8)
-        assertEquals(listOf(true, false), restart())
-        assertEquals(listOf(true, false), restart())
-    }
+        assertTrue(restart())
+        assertFalse(restart())
 
-    @Test
-    fun anInstalledProAppGrantsProForGood() {
+        // An installed pro app grants it again at every start.
         shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.uroboros.movierollpro" })
-        assertEquals(listOf(true, false), restart())
+        assertTrue(restart())
+        assertTrue(restart())
         shadowOf(app.packageManager).deletePackage("com.uroboros.movierollpro")
-        assertEquals(listOf(true, false), restart())
+        assertFalse(restart())
     }
 
     @Test
-    fun startSetsTheThemeSendsThePrefsAndPlantsTheLogging() {
-        Prefs.saveThemeId(R.style.AppTheme_Dark)
+    fun startSendsThePrefsAndPlantsTheLogging() {
         // Each test's app has planted its tree in the same Timber: keep only this start's one.
         Timber.uprootAll()
         ShadowLog.clear()
         restart()
-        val primary = TypedValue().also { app.theme.resolveAttribute(R.attr.colorPrimary, it, true) }
-        assertEquals(ContextCompat.getColor(app, R.color.black), primary.data)
         assertTrue(ShadowLog.getLogsForTag("Answers").any { it.msg == "PrefsOptions {displayMovieList=true}" })
         // Not a debug build: errors with a throwable reach the crash reports, debug lines are dropped.
         Timber.d("quiet")

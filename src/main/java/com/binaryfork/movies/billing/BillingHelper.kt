@@ -5,8 +5,8 @@ import com.binaryfork.movies.rx.RxEvents
 import com.binaryfork.movies.util.Prefs
 
 /**
- * Buys Pro from the store. A bought Pro is a permanent grant: "yt_bill" without the temporary
- * marker that the trial carries.
+ * Buys Pro from the store: "yt_bill" without the temporary marker, which BaseApp sets on every
+ * grant at each start.
  */
 class BillingHelper {
 

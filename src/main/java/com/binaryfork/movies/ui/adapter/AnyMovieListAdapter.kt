@@ -35,9 +35,10 @@ class AnyMovieListAdapter(context: Context) : BaseRecyclerAdapter<Any, VHBase>(c
         // Requesting the same key twice sorts descending and then clears it, so a third request
         // sorts ascending again.
         when {
+            data.isEmpty() -> return
             this.sortBy != sortBy -> {
-                // The branch is picked from data[0] alone, so data must be non-empty and every
-                // element must share that first element's type, or the casts throw.
+                // The branch is picked from data[0] alone, so every element must share that first
+                // element's type, or the casts throw.
                 when {
                     // sort array of Trakt elements
                     data[0] is TraktEntity -> {

@@ -28,7 +28,7 @@ import com.binaryfork.movies.model.trakt.entities.TraktMovie
 import com.binaryfork.movies.model.trakt.enums.Type
 import com.binaryfork.movies.ui.dialogs.TraktSyncDialog
 import com.binaryfork.movies.ui.library.RateCompareData
-import com.binaryfork.movies.util.Extensions
+import com.binaryfork.movies.util.Extensions.ellipsizeNoDots
 import com.binaryfork.movies.util.ImageLoader
 import com.binaryfork.movies.util.Intents
 import com.binaryfork.movies.util.analytics.Stat
@@ -180,7 +180,7 @@ class VHAnyMovie : VHBase {
         // The username is cut to 14 characters without dots, giving two lines such as "someuser:
         // 8" and "me: 7".
         val s = Spanny(
-                with(Extensions) { entity.username.ellipsizeNoDots(14) } + ": " + entity.userRating + "\n" +
+                entity.username.ellipsizeNoDots(14) + ": " + entity.userRating + "\n" +
                         "me: " + myRating)
         rating.text = s
         bindTraktEntity(entity.entity)
@@ -228,7 +228,7 @@ class VHAnyMovie : VHBase {
             // Titles are cut to 13 characters for movies and 15 for shows, with the gray subtitle
             // on a second line.
             title.text = Spanny()
-                    .append(with(Extensions) { movie.title.ellipsizeNoDots(13) })
+                    .append(movie.title.ellipsizeNoDots(13))
                     .append("\n")
                     .append(entity.subtitle, ForegroundColorSpan(Color.GRAY))
             ImageLoader.load(poster.context, movie.images.poster.thumb, poster)
@@ -239,7 +239,7 @@ class VHAnyMovie : VHBase {
             }
         } else if (show != null) {
             title.text = Spanny()
-                    .append(with(Extensions) { show.title.ellipsizeNoDots(15) })
+                    .append(show.title.ellipsizeNoDots(15))
                     .append("\n")
                     .append(entity.subtitle, ForegroundColorSpan(Color.GRAY))
             ImageLoader.load(poster.context, show.images.poster.thumb, poster)

@@ -10,7 +10,7 @@ import com.binaryfork.movies.R
 import com.binaryfork.movies.model.tmdb.enumerations.SortBy
 import com.binaryfork.movies.ui.BaseStatsActivity
 import com.binaryfork.movies.ui.adapter.AnyMovieListAdapter
-import com.binaryfork.movies.util.Extensions
+import com.binaryfork.movies.util.Extensions.calculateAutoFit
 import org.jetbrains.anko.find
 import timber.log.Timber
 
@@ -79,7 +79,7 @@ class DiscoverActivity : BaseStatsActivity(), DiscoverPresenter.DiscoverView {
         adapter = AnyMovieListAdapter(this)
         // Deferred with post so the column count is computed after the recycler has been laid out.
         find<RecyclerView>(R.id.recycler).post({
-            val posterCount = with(Extensions) { find<RecyclerView>(R.id.recycler).calculateAutoFit(R.dimen.poster_width) }
+            val posterCount = find<RecyclerView>(R.id.recycler).calculateAutoFit(R.dimen.poster_width)
             val manager = GridLayoutManager(this, posterCount)
 
             find<RecyclerView>(R.id.recycler).layoutManager = manager

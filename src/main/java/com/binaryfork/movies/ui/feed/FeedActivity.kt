@@ -19,7 +19,7 @@ import com.binaryfork.movies.model.trakt.enums.Type
 import com.binaryfork.movies.ui.BaseActivity
 import com.binaryfork.movies.ui.adapter.AnyMovieListAdapter
 import com.binaryfork.movies.util.AndroidUtils
-import com.binaryfork.movies.util.Extensions
+import com.binaryfork.movies.util.Extensions.calculateAutoFit
 import com.binaryfork.movies.util.PaddingItemDecoration
 
 /**
@@ -79,7 +79,7 @@ class FeedActivity : BaseActivity(), FeedPresenter.MovieFeed {
             // Posted so the recycler has been measured before its width is used to fit poster
             // columns; the adapter is attached only once the grid exists.
             findViewById<RecyclerView>(R.id.recycler).post({
-                val posterCount = with(Extensions) { findViewById<RecyclerView>(R.id.recycler).calculateAutoFit(R.dimen.poster_width) }
+                val posterCount = findViewById<RecyclerView>(R.id.recycler).calculateAutoFit(R.dimen.poster_width)
                 val manager = GridLayoutManager(applicationContext, posterCount)
                 findViewById<RecyclerView>(R.id.recycler).layoutManager = manager
                 findViewById<RecyclerView>(R.id.recycler).adapter = adapter

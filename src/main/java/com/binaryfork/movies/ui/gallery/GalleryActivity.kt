@@ -9,7 +9,7 @@ import com.binaryfork.movies.R
 import com.binaryfork.movies.model.tmdb.entities.Image
 import com.binaryfork.movies.model.tmdb.entities.Images
 import com.binaryfork.movies.ui.BaseStatsActivity
-import com.binaryfork.movies.util.Extensions
+import com.binaryfork.movies.util.Extensions.calculateAutoFit
 
 import kotlinx.android.synthetic.main.feed_activity.*
 
@@ -60,7 +60,7 @@ class GalleryActivity : BaseStatsActivity(), GalleryPresenter.GalleryView {
         // Person photos reuse the poster layout. The column count follows the recycler's width and
         // the poster width dimension.
         recycler.post {
-            val autoColumns = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
+            val autoColumns = recycler.calculateAutoFit(R.dimen.poster_width)
 
             recycler.layoutManager = GridLayoutManager(applicationContext, autoColumns)
             val adapter = PosterAdapter(applicationContext)
@@ -85,7 +85,7 @@ class GalleryActivity : BaseStatsActivity(), GalleryPresenter.GalleryView {
             adapter.data = images.backdrops
             if (images.backdrops.isEmpty()) empty.visibility = View.VISIBLE
         } else recycler.post {
-            val autoColumns = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
+            val autoColumns = recycler.calculateAutoFit(R.dimen.poster_width)
 
             recycler.layoutManager = GridLayoutManager(applicationContext, autoColumns)
             val adapter = PosterAdapter(applicationContext)

@@ -16,7 +16,7 @@ import com.binaryfork.movies.model.tmdb.enumerations.SortBy
 import com.binaryfork.movies.model.trakt.entities.Username
 import com.binaryfork.movies.model.trakt.enums.Type
 import com.binaryfork.movies.ui.adapter.AnyMovieListAdapter
-import com.binaryfork.movies.util.Extensions
+import com.binaryfork.movies.util.Extensions.calculateAutoFit
 
 import kotlinx.android.synthetic.main.layout_feed.*
 
@@ -44,7 +44,7 @@ class LibraryFragment : Fragment(), UserFeedPresenter.UserFeedView {
         // Deferred until the recycler is laid out, so its width is known when the column count is
         // worked out.
         recycler.post {
-            val width = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
+            val width = recycler.calculateAutoFit(R.dimen.poster_width)
             val layoutManager = GridLayoutManager(activity, width)
             recycler.layoutManager = layoutManager
 

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.binaryfork.movies.R
 import com.binaryfork.movies.model.reddit.SearchChild
 import com.binaryfork.movies.ui.adapter.VHBase
-import com.binaryfork.movies.util.Extensions
+import com.binaryfork.movies.util.Extensions.ellipsize
 import com.binaryfork.movies.util.ImageLoader
 import com.binaryfork.movies.util.Intents
 import com.binaryfork.movies.util.TextStyleSpan
@@ -26,7 +26,7 @@ class VHRedditThread(inflater: LayoutInflater, viewGroup: ViewGroup) : VHBase(in
             // The title is shortened through ellipsize with 80, and the score and comment count go
             // on the next line, e.g. "title\n1520 | 34 comments".
             val info: Spanny = Spanny()
-                    .append(with(Extensions) { data.data.title.ellipsize(80) }, TextStyleSpan(R.style.Text_Trailer))
+                    .append(data.data.title.ellipsize(80), TextStyleSpan(R.style.Text_Trailer))
                     .append("""${"\n"}${data.data.score}""", TextStyleSpan(R.style.Text_RedditRating))
                     .append(" | " + data.data.num_comments + " comments")
             text.text = info
@@ -51,7 +51,7 @@ class VHRedditThread(inflater: LayoutInflater, viewGroup: ViewGroup) : VHBase(in
             // url.
             text.setOnClickListener {
                 Intents.openLink(itemView.context, "https://www.reddit.com" + data.data.permalink)
-                Stat.openRedditMain(data.data.title, data.data.subreddit, adapterPosition, false)
+                Stat.openRedditMain(data.data.title, data.data.subreddit, adapterPosition, true)
             }
         }
     }

@@ -15,7 +15,7 @@ import com.binaryfork.movies.model.trakt.entities.Credits
 import com.binaryfork.movies.rx.RxEvents
 import com.binaryfork.movies.ui.movie.MovieActivity
 import com.binaryfork.movies.util.AndroidUtils
-import com.binaryfork.movies.util.Extensions
+import com.binaryfork.movies.util.Extensions.calculateAutoFit
 import com.binaryfork.movies.util.PaddingItemDecoration
 import com.binaryfork.movies.util.TextStyleSpan
 import com.binaryfork.spanny.Spanny
@@ -110,7 +110,7 @@ class PeopleFragment : Fragment(), PeoplePresenter.MovieCastView {
         // Deferred to the message queue so the recycler has been measured before its width sets
         // the column count.
         recycler.post {
-            val posterCount = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
+            val posterCount = recycler.calculateAutoFit(R.dimen.poster_width)
             val manager = GridLayoutManager(context, posterCount)
             manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {

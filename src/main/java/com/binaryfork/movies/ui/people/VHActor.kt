@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.binaryfork.movies.R
 import com.binaryfork.movies.model.trakt.entities.BaseMember
-import com.binaryfork.movies.util.Extensions
+import com.binaryfork.movies.util.Extensions.ellipsizeNoDots
 import com.binaryfork.movies.util.ImageLoader
 import com.binaryfork.movies.util.Intents
 import com.binaryfork.movies.util.transform.CropCircleTransformation
@@ -35,7 +35,7 @@ class VHActor(inflater: LayoutInflater, viewGroup: ViewGroup) : RecyclerView.Vie
         // The name is shortened with a limit of 15 and greyed, and the uppercased subtitle goes on
         // a second line.
         member.person?.let {
-            title.text = Spanny(with(Extensions) { it.name.ellipsizeNoDots(15) }, ForegroundColorSpan(Color.GRAY))
+            title.text = Spanny(it.name.ellipsizeNoDots(15), ForegroundColorSpan(Color.GRAY))
                     .append("\n").append(member.subtitle.toUpperCase())
         }
         // The trakt id is passed as a string because PersonActivity stores and reads Args.TRAKT_ID

@@ -14,7 +14,7 @@ import com.binaryfork.movies.Args
 import com.binaryfork.movies.R
 import com.binaryfork.movies.model.trakt.entities.Credits
 import com.binaryfork.movies.ui.adapter.AnyMovieListAdapter
-import com.binaryfork.movies.util.Extensions
+import com.binaryfork.movies.util.Extensions.calculateAutoFit
 
 class WorksFragment : Fragment(), WorksPresenter.WorksView {
 
@@ -43,7 +43,7 @@ View.VISIBLE
         // into it.
         recycler.post {
             val gridLayoutManager: GridLayoutManager
-            val spans = with(Extensions) { recycler.calculateAutoFit(R.dimen.poster_width) }
+            val spans = recycler.calculateAutoFit(R.dimen.poster_width)
 
             gridLayoutManager = GridLayoutManager(activity!!, spans)
             recycler.layoutManager = gridLayoutManager

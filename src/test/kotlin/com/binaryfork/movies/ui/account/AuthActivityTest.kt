@@ -20,7 +20,7 @@ class AuthActivityTest : AppTest() {
 
     private val redirect = "https://api-v2launch.trakt.tv/oauth/authorize/"
 
-    /** J22: the drawer header opens the sign-in page; Trakt's redirect with the code and state signs in. */
+    /** The drawer header opens the sign-in page; Trakt's redirect with the code and state signs in. */
     @Test
     fun signInFromTheDrawerShowsTheAccount() {
         val main = start<MainActivity>()

@@ -47,7 +47,7 @@ class TraktSyncDialogTest : AppTest() {
         return listOf(text()) + ticks.map { dialog.findViewById<ProperRatingBar>(R.id.rating_bar)!!.getChildAt(it - 1).performClick(); text() }
     }
 
-    /** J7 in the info tab: the buttons show the account's state of the movie and change it. */
+    /** In the info tab: the buttons show the account's state of the movie and change it. */
     @Test
     fun infoTabButtonsShowAndChangeTheAccount() {
         PrefsTrakt.putTraktToken("t0ken")
@@ -90,7 +90,7 @@ class TraktSyncDialogTest : AppTest() {
         return sync
     }
 
-    /** J7 in the dialog from a library row's more button, for a show: add to a list, rate, clear the rating. */
+    /** In the dialog from a library row's more button, for a show: add to a list, rate, clear the rating. */
     @Test
     fun rowMoreButtonOpensTheSyncDialog() {
         PrefsTrakt.putTraktToken("t0ken")

@@ -84,5 +84,7 @@ class FeedActivityTest : AppTest() {
         val following = startNext(main) as FeedActivity
         assertEquals(emptyList<String>(), following.rows())
         assertEquals(View.VISIBLE, following.findViewById<View>(R.id.empty).visibility)
+        // Nothing to sort: the list stays empty.
+        assertEquals(emptyList<String>(), following.sort(R.id.action_sort_year))
     }
 }

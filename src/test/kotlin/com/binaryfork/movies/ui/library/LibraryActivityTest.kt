@@ -37,7 +37,7 @@ class LibraryActivityTest : AppTest() {
     private fun sort(library: AppCompatActivity, id: Int) =
             library.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
 
-    /** J24: my movie library from the drawer's Seen item; its four tabs, sorted by title and year. */
+    /** My movie library from the drawer's Seen item; its four tabs, sorted by title and year. */
     @Test
     fun myLibraryTabsAndSorting() {
         PrefsTrakt.putTraktToken("t0ken")
@@ -64,7 +64,7 @@ class LibraryActivityTest : AppTest() {
         idleUntil { rows(rated) == listOf("The Glass Orchard", "Harbor Lights") }
     }
 
-    /** J24: another user's library from their profile; the rated tab sets my rating beside theirs. */
+    /** Another user's library from their profile; the rated tab sets my rating beside theirs. */
     @Test
     fun anotherUsersRatingsBesideMine() {
         PrefsTrakt.putTraktToken("t0ken")

@@ -21,7 +21,7 @@ class ListsActivityTest : AppTest() {
     private fun myLists() = server.state().getAsJsonObject("users").getAsJsonObject("reel_wanderer")
             .getAsJsonArray("lists").map { it.asJsonObject["name"].asString }
 
-    /** J25: my lists from the drawer; one opens its items, both are removed, then none are left. */
+    /** My lists from the drawer; one opens its items, both are removed, then none are left. */
     @Test
     fun openAndRemoveMyLists() {
         PrefsTrakt.putTraktToken("t0ken")

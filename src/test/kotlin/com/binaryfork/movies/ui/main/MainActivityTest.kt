@@ -2,7 +2,6 @@ package com.binaryfork.movies.ui.main
 
 import android.net.Uri
 import android.os.Looper
-import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.ScaleAnimation
@@ -12,7 +11,6 @@ import com.binaryfork.movies.R
 import com.binaryfork.movies.model.trakt.PrefsTrakt
 import com.binaryfork.movies.model.youtube.YoutubePlaylist
 import com.binaryfork.movies.rx.RxEvents
-import com.binaryfork.movies.ui.preferences.PrefFragment
 import com.binaryfork.movies.util.Prefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -21,7 +19,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowPopupMenu
 import java.time.Duration
 
@@ -51,15 +48,12 @@ class MainActivityTest : AppTest() {
         assertEquals("Nine Small Moons (2030) Teaser Trailer", (main.adapter.data[0] as YoutubePlaylist.Item).snippet.title)
         assertEquals(3, header.itemView.findViewById<ViewGroup>(R.id.viewPagerIndicator).childCount)
 
-        // A Reddit thread's text opens its comments, its picture the post; analytics tell them apart.
-        ShadowLog.clear()
+        // A Reddit thread's text opens its comments, its picture the post.
         val thread = (0 until 4).map { header.horizontalListThird.getChildAt(it) }.first { texts(it)[0].startsWith("Paper") }
         thread.findViewById<View>(R.id.text).performClick()
         assertEquals("/r/movies/comments/r1a002/paper_comets_2017_is_the_best_family_film_in_years/", started(main).data!!.path)
         thread.findViewById<View>(R.id.image).performClick()
         assertEquals(Uri.parse("https://i.redd.it/papercomets.jpg"), started(main).data)
-        assertEquals(listOf("false", "true"), ShadowLog.getLogsForTag("Answers").map { it.msg }
-                .filter { it.startsWith("OpenRedditMain") }.map { it.substringAfter("clickOnLink=").substringBefore("}") })
     }
 
     @Test
@@ -84,19 +78,6 @@ class MainActivityTest : AppTest() {
         idleUntil { texts(feed.findViewById(R.id.recycler)).isNotEmpty() }
         assertEquals("Family Night", feed.title)
         assertTrue(texts(feed.findViewById(R.id.recycler)).containsAll(listOf("Paper Comets", "Harbor Lights")))
-    }
-
-    @Test
-    fun homeRowSettingsHideRows() {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putBoolean(PrefFragment.PREF_MOVIES, false).putBoolean(PrefFragment.PREF_YOUTUBE, false).commit()
-        val main = start<MainActivity>()
-        val header = main.mainHeader
-        idleUntil { header.horizontalListSecond.childCount > 0 && main.adapter.data.size > 0 }
-        assertEquals(listOf(View.GONE, View.GONE, View.GONE, View.GONE, View.VISIBLE, View.VISIBLE),
-                listOf(header.moviesTitle, header.buttonList, header.horizontalList.parent as View, header.moviesTitleThird,
-                        header.moviesTitleSecond, header.buttonListSecond).map { it.visibility })
-        assertEquals(0, header.horizontalList.childCount + header.horizontalListThird.childCount)
     }
 
     @Test

@@ -78,6 +78,11 @@ class RemindersTest : AppTest() {
         idle()
     }
 
+    /** A day that the replacement server's data gives as so many days from today. */
+    private fun inDays(days: Int) = DateTime().withTimeAtStartOfDay().plusDays(days)
+
+    private fun day(date: DateTime) = date.toString("dd MMMM yyyy")
+
     private fun stored() = NotifyData.getData()!!.map { listOf(it.title, it.traktId, it.isShow, Instant(it.dateMillis), it.info) }
 
     @Test
@@ -90,12 +95,14 @@ class RemindersTest : AppTest() {
 
         Prefs.setYoutubeListBill()
         val dialog = bell(screen)
-        // The release (2030-11-22) and the DVD estimate (release + 125 days) are both ahead.
-        assertEquals(listOf("RELEASE  22 November 2030", "DVD 27 March 2031"), texts(dialog.window.decorView).take(2))
+        // The release (in 340 days) and the DVD estimate (release + 125 days) are both ahead.
+        val release = inDays(340)
+        assertEquals(listOf("RELEASE  " + day(release), "DVD " + day(release.plusDays(125))), texts(dialog.window.decorView).take(2))
         dialog.findViewById<View>(R.id.buttonRelease)!!.performClick()
-        assertEquals(DateUtils.getRelativeTimeSpanString(DateTime(2030, 11, 22, 0, 0).millis).toString(), dialog.text(R.id.dateTitle))
+        assertEquals(DateUtils.getRelativeTimeSpanString(release.millis).toString(), dialog.text(R.id.dateTitle))
         // Then another day of that month, and a time.
-        tapDay(dialog.findViewById(R.id.calendar)!!, DateTime(2030, 11, 25, 0, 0))
+        val other = release.withDayOfMonth(if (release.dayOfMonth == 15) 16 else 15)
+        tapDay(dialog.findViewById(R.id.calendar)!!, other)
         dialog.findViewById<View>(R.id.timeTitle)!!.performClick()
         val picker = ShadowAlertDialog.getLatestAlertDialog() as TimePickerDialog
         assertEquals(13, shadowOf(picker).hourOfDay)
@@ -103,7 +110,7 @@ class RemindersTest : AppTest() {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
         assertEquals("at 20:30", dialog.text(R.id.timeTitle))
-        val time = DateTime(2030, 11, 25, 20, 30)
+        val time = other.withTime(20, 30, 0, 0)
 
         dialog.findViewById<View>(R.id.buttonCalendar)!!.performClick()
         val event = shadowOf(screen).nextStartedActivity
@@ -166,11 +173,13 @@ class RemindersTest : AppTest() {
         val dialog = bell(open("Copper Valley", "202", Type.SHOW))
         idleUntil { dialog.findViewById<View>(R.id.buttonLast)!!.isShown && dialog.text(R.id.buttonDVD).startsWith("Next") }
         // The last episode of the last season, and the first one not seen yet (me saw 1x1 and 1x2).
-        assertEquals("Last Episode 30 September 2030\n3x4 Daylight", dialog.text(R.id.buttonLast))
+        // Season 3 starts in 268 days, an episode a week.
+        val last = inDays(268 + 21)
+        assertEquals("Last Episode " + day(last) + "\n3x4 Daylight", dialog.text(R.id.buttonLast))
         assertEquals("Next Episode 25 September 2017\n1x3 Cave-In", dialog.text(R.id.buttonDVD))
         dialog.findViewById<View>(R.id.buttonLast)!!.performClick()
         dialog.setReminder()
-        assertEquals(listOf(listOf("Copper Valley", 202, true, Instant.parse("2030-09-30T01:00:00.000Z"), "3x4 episode")), stored())
+        assertEquals(listOf(listOf("Copper Valley", 202, true, last.toInstant(), "3x4 episode")), stored())
     }
 
     @Test
@@ -189,7 +198,7 @@ class RemindersTest : AppTest() {
         idle()
         val recycler = list.findViewById<RecyclerView>(R.id.recycler)
         assertEquals(View.GONE, list.findViewById<View>(R.id.empty).visibility)
-        val release = DateTime(2030, 11, 22, 0, 0)
+        val release = inDays(340)
         assertEquals(listOf("The Glass Orchard\n" + DateUtils.getRelativeTimeSpanString(DateTime(NotifyData.getData()!![0].dateMillis).millis),
                 "Calendar", "Remove", "Nine Small Moons\nPremiere\n" + DateUtils.getRelativeTimeSpanString(release.millis),
                 "Calendar", "Remove"), texts(recycler))

@@ -47,7 +47,7 @@ class RecommendActivityTest : AppTest() {
         return label
     }
 
-    /** J27: the stack of recommended movies; Skip, Hide and Rate by dragging; a tap opens the movie. */
+    /** The stack of recommended movies; Skip, Hide and Rate by dragging; a tap opens the movie. */
     @Test
     fun swipeAndTapTheCards() {
         PrefsTrakt.putTraktToken("t0ken")

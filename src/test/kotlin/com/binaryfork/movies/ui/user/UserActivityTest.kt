@@ -39,7 +39,7 @@ class UserActivityTest : AppTest() {
         return (0 until recycler.childCount).flatMap { texts(recycler.getChildAt(it)) }
     }
 
-    /** J23, my own profile from the drawer: info, stats, my lists (open, remove), import, logout. */
+    /** My own profile from the drawer: info, stats, my lists (open, remove), import, logout. */
     @Test
     fun ownProfile() {
         PrefsTrakt.putTraktToken("t0ken")
@@ -75,7 +75,7 @@ class UserActivityTest : AppTest() {
         assertTrue(user.isFinishing)
     }
 
-    /** J23, another user's profile (as a comment's avatar opens it): follow, the feeds, read-only lists. */
+    /** Another user's profile (as a comment's avatar opens it): follow, the feeds, read-only lists. */
     @Test
     fun anotherUsersProfile() {
         PrefsTrakt.putTraktToken("t0ken")

@@ -31,7 +31,7 @@ import com.binaryfork.movies.ui.dialogs.ListDialog
 import com.binaryfork.movies.ui.dialogs.RateDialog
 import com.binaryfork.movies.util.AndroidUtils
 import com.binaryfork.movies.util.Animations
-import com.binaryfork.movies.util.Extensions
+import com.binaryfork.movies.util.Extensions.getColorReference
 import com.binaryfork.movies.util.ImageLoader
 import com.binaryfork.movies.util.Intents
 import com.binaryfork.spanny.Spanny
@@ -139,7 +139,7 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
 
         if (traktEntity is TraktMovie) {
             findViewById<Button>(R.id.buttonCheckin).text = context.getString(R.string.sync_checkin)
-            findViewById<Button>(R.id.buttonCheckin).setTextColor(with(Extensions) { context.getColorReference(R.attr.mainTextColor) })
+            findViewById<Button>(R.id.buttonCheckin).setTextColor(context.getColorReference(R.attr.mainTextColor))
             findViewById<Button>(R.id.buttonCheckin).isSelected = false
             findViewById<Button>(R.id.buttonCheckin).visibility = VISIBLE
         } else {
@@ -264,7 +264,7 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
         val view: View = this
         Snackbar.make(view, context.getString(R.string.snack_checkin_cancel) + " " + traktEntity.title, Snackbar.LENGTH_LONG).show()
         findViewById<Button>(R.id.buttonCheckin).text = context.getString(R.string.sync_checkin)
-        findViewById<Button>(R.id.buttonCheckin).setTextColor(with(Extensions) { context.getColorReference(R.attr.mainTextColor) })
+        findViewById<Button>(R.id.buttonCheckin).setTextColor(context.getColorReference(R.attr.mainTextColor))
         findViewById<Button>(R.id.buttonCheckin).isSelected = false
         RxEvents.send(RxEvents.CheckinCancelEvent())
         val type = if (traktEntity is TraktMovie) MOVIE else SHOW
@@ -277,7 +277,7 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
             findViewById<Button>(R.id.buttonHistory).setTextColor(context.resources.getColor(R.color.colorAccent))
         } else {
             findViewById<Button>(R.id.buttonHistory).text = context.getString(R.string.sync_seen)
-            findViewById<Button>(R.id.buttonHistory).setTextColor(with(Extensions) { context.getColorReference(R.attr.mainTextColor) })
+            findViewById<Button>(R.id.buttonHistory).setTextColor(context.getColorReference(R.attr.mainTextColor))
         }
     }
 
@@ -287,7 +287,7 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
             findViewById<Button>(R.id.buttonCollection).setTextColor(context.resources.getColor(R.color.colorAccent))
         } else {
             findViewById<Button>(R.id.buttonCollection).text = context.getString(R.string.sync_collection)
-            findViewById<Button>(R.id.buttonCollection).setTextColor(with(Extensions) { context.getColorReference(R.attr.mainTextColor) })
+            findViewById<Button>(R.id.buttonCollection).setTextColor(context.getColorReference(R.attr.mainTextColor))
         }
     }
 
@@ -297,7 +297,7 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
             findViewById<Button>(R.id.buttonWatchList).setTextColor(context.resources.getColor(R.color.colorAccent))
         } else {
             findViewById<Button>(R.id.buttonWatchList).text = context.getString(R.string.sync_watchlist)
-            findViewById<Button>(R.id.buttonWatchList).setTextColor(with(Extensions) { context.getColorReference(R.attr.mainTextColor) })
+            findViewById<Button>(R.id.buttonWatchList).setTextColor(context.getColorReference(R.attr.mainTextColor))
         }
     }
 
@@ -313,7 +313,7 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
         } else {
             findViewById<Button>(R.id.buttonHistory).isSelected = false
             findViewById<Button>(R.id.buttonHistory).text = context.getString(R.string.sync_seen)
-            findViewById<Button>(R.id.buttonHistory).setTextColor(with(Extensions) { context.getColorReference(R.attr.mainTextColor) })
+            findViewById<Button>(R.id.buttonHistory).setTextColor(context.getColorReference(R.attr.mainTextColor))
         }
         findViewById<Button>(R.id.buttonHistory).isEnabled = true
         findViewById<Button>(R.id.buttonHistory).visibility = VISIBLE
@@ -328,7 +328,7 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
         } else {
             findViewById<Button>(R.id.buttonCollection).isSelected = false
             findViewById<Button>(R.id.buttonCollection).text = context.getString(R.string.sync_collection)
-            findViewById<Button>(R.id.buttonCollection).setTextColor(with(Extensions) { context.getColorReference(R.attr.mainTextColor) })
+            findViewById<Button>(R.id.buttonCollection).setTextColor(context.getColorReference(R.attr.mainTextColor))
         }
         findViewById<Button>(R.id.buttonCollection).isEnabled = true
         findViewById<Button>(R.id.buttonCollection).visibility = VISIBLE
@@ -348,7 +348,7 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
         } else {
             findViewById<Button>(R.id.buttonWatchList).isSelected = false
             findViewById<Button>(R.id.buttonWatchList).text = context.getString(R.string.sync_watchlist)
-            findViewById<Button>(R.id.buttonWatchList).setTextColor(with(Extensions) { context.getColorReference(R.attr.mainTextColor) })
+            findViewById<Button>(R.id.buttonWatchList).setTextColor(context.getColorReference(R.attr.mainTextColor))
         }
         findViewById<Button>(R.id.buttonWatchList).isEnabled = true
         // The list button is enabled and revealed only with the watchlist result.
