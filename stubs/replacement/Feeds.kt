@@ -1,5 +1,6 @@
 // Reddit (search.json, r/{subreddit}/top.json), Imgur (3/gallery/search/top), the YouTube Data API v3 (channels,
-// playlistItems, search) and the app's Firebase database (collections.json, ads.json) for the replacement server.
+// playlistItems, search) and the app's Firebase database (collections.json, ads.json) for the replacement server, and
+// the pictures their answers link to: Reddit thumbnails, Imgur covers and YouTube thumbnails.
 package replacement
 
 import com.google.gson.JsonObject
@@ -31,6 +32,16 @@ private fun listing(threads: List<JsonObject>) = json("kind" to "Listing", "data
                     "subreddit" to it.str("sub"), "author" to it.str("author")))
         }))
 
+/** b.thumbs.redditmedia.com/{id}.jpg: a link thread's thumbnail, 140 pixels square. */
+internal fun redditThumbnail(c: Call): Reply? = c.on("GET", "*")?.let { (file) ->
+    c.data.list("reddit").firstOrNull { !it.has("self") && it.str("id") + ".jpg" == file }?.let { jpeg("/$file", 140, 140) }
+}
+
+/** i.imgur.com/{cover}.jpg: a post's cover, at the post's size. */
+internal fun imgurCover(c: Call): Reply? = c.on("GET", "*")?.let { (file) ->
+    c.data.list("imgur").firstOrNull { it.str("cover") + ".jpg" == file }?.let { jpeg("/$file", it.int("w"), it.int("h")) }
+}
+
 internal fun imgur(c: Call): Reply? {
     if (c.headers.getFirst("Authorization").isNullOrBlank()) return Reply(401, json("data" to json("error" to "Authentication required",
             "request" to "/3/" + c.path.joinToString("/"), "method" to c.method), "success" to false, "status" to 401))
@@ -52,9 +63,8 @@ internal fun youtube(c: Call): Reply? {
     val videos = c.data.getAsJsonObject("youtube").list("videos").sortedByDescending { it.str("at") }
     fun snippet(v: JsonObject) = json("publishedAt" to v.str("at"), "channelId" to channel.str("id"), "title" to v.str("title"),
             "description" to "", "channelTitle" to channel.str("title"), "thumbnails" to
-            listOf("default" to 120, "medium" to 320, "high" to 480).associate { (size, width) ->
-                size to json("url" to "https://i.ytimg.com/vi/${v.str("id")}/" + (if (size == "medium") "mq" else if (size == "high") "hq" else "") +
-                        "default.jpg", "width" to width, "height" to width * 3 / 4)
+            thumbnails.entries.associate { (size, width) ->
+                size to json("url" to "https://i.ytimg.com/vi/${v.str("id")}/" + thumbnailFile(size), "width" to width, "height" to width * 3 / 4)
             })
     val max = c.int("maxResults", 5)
     c.on("GET", "channels")?.let {
@@ -82,6 +92,18 @@ internal fun youtube(c: Call): Reply? {
                 "snippet" to snippet(it)) }))
     }
     return null
+}
+
+/** YouTube's thumbnail sizes and their widths; each is 3/4 as high as wide. */
+private val thumbnails = mapOf("default" to 120, "medium" to 320, "high" to 480)
+
+private fun thumbnailFile(size: String) = (if (size == "medium") "mq" else if (size == "high") "hq" else "") + "default.jpg"
+
+/** i.ytimg.com/vi/{id}/{file}: a video's thumbnail at the listing's size, of one colour for the video. */
+internal fun youtubeThumbnail(c: Call): Reply? {
+    val (id, file) = c.on("GET", "vi/*/*") ?: return null
+    val width = thumbnails.entries.firstOrNull { thumbnailFile(it.key) == file }?.value ?: return null
+    return if (c.data.getAsJsonObject("youtube").list("videos").any { it.str("id") == id }) jpeg("/$id", width, width * 3 / 4) else null
 }
 
 /** collections.json: the header pages, each a Trakt list (its name, the backdrop of its first title); ads.json: the flag. */

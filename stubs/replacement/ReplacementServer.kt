@@ -1,7 +1,8 @@
 /*
  * Stands in for the web services the app calls: Trakt, TMDb, OMDb, Reddit, Imgur, YouTube Data, Firebase and
- * Rotten Tomatoes. With the system property movies.server set to its url, the app's OkHttp clients send every
- * request here, the original host as the first path segment. It answers from data.json beside it, and keeps the
+ * Rotten Tomatoes, and for the picture hosts their answers link to (one-colour JPEGs). With the system property
+ * movies.server set to its url, the app's OkHttp clients (Glide's too) send every request here, the original host
+ * as the first path segment. It answers from data.json beside it, and keeps the
  * signed-in user's changes (sync, lists, check-in, follows, dismissed recommendations) until reset() or stop().
  */
 package replacement
@@ -71,6 +72,10 @@ class ReplacementServer private constructor(private val server: HttpServer, priv
                     "api-v2launch.trakt.tv" -> trakt(call)
                     "api.themoviedb.org" -> call.under("3")?.let { tmdb(it) }
                     "image.tmdb.org" -> call.under("t/p")?.let { tmdbImage(it) }
+                    "walter.trakt.tv" -> traktAvatar(call)
+                    "b.thumbs.redditmedia.com" -> redditThumbnail(call)
+                    "i.imgur.com" -> imgurCover(call)
+                    "i.ytimg.com" -> youtubeThumbnail(call)
                     "www.omdbapi.com" -> omdb(call)
                     "api.rottentomatoes.com" -> call.under("api/public/v1.0")?.let { tomato(it) }
                     "www.reddit.com" -> reddit(call)

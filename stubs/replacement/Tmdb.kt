@@ -200,7 +200,12 @@ internal fun tmdbImage(c: Call): Reply? {
         else -> return Reply(404, null)
     }
     val scale = size.drop(1).toDoubleOrNull()?.div(if (size[0] == 'h') height else width) ?: 1.0
-    val picture = BufferedImage((width * scale).toInt(), (height * scale).toInt(), BufferedImage.TYPE_INT_RGB)
-    picture.createGraphics().apply { color = Color(path.hashCode() and 0xffffff); fillRect(0, 0, picture.width, picture.height) }
+    return jpeg(path, (width * scale).toInt(), (height * scale).toInt())
+}
+
+/** A JPEG of the given size in one colour, computed from the picture's path: every picture host's answer. */
+internal fun jpeg(path: String, width: Int, height: Int): Reply {
+    val picture = BufferedImage(width, height, BufferedImage.TYPE_INT_RGB)
+    picture.createGraphics().apply { color = Color(path.hashCode() and 0xffffff); fillRect(0, 0, width, height) }
     return Reply(200, null, image = ByteArrayOutputStream().also { ImageIO.write(picture, "jpg", it) }.toByteArray())
 }

@@ -1,5 +1,6 @@
 // Trakt API v2 (api-v2launch.trakt.tv) for the replacement server: titles, people, search, users and the
-// signed-in user's sync, lists, check-in, follows and recommendations. Page 0 is the first page.
+// signed-in user's sync, lists, check-in, follows and recommendations. Page 0 is the first page. Also the users'
+// avatars (walter.trakt.tv).
 package replacement
 
 import com.google.gson.JsonArray
@@ -274,6 +275,10 @@ private fun Call.comment(cm: JsonObject, kind: String, t: JsonObject) = json("id
         "review" to false, "replies" to cm.int("replies"), "likes" to cm.int("likes"),
         "user_rating" to user(cm.str("user")!!)!!.list("ratings").firstOrNull { it.int(kind) == t.int("trakt") }?.int("rating"),
         "user" to userJson(cm.str("user")!!))
+
+/** walter.trakt.tv/images/users/{name}/avatar.jpg: a user's avatar, 256 pixels square. */
+internal fun traktAvatar(c: Call): Reply? =
+        c.on("GET", "images/users/*/avatar.jpg")?.let { (name) -> c.user(name)?.let { jpeg("/$name", 256, 256) } }
 
 internal fun Call.userJson(name: String): JsonObject {
     val u = user(name)!!

@@ -6,13 +6,16 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.bumptech.glide.Glide
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import replacement.ReplacementServer
+import kotlin.concurrent.thread
 
 /**
  * The app under Robolectric, as Android starts it from the manifest, with its web services
@@ -31,6 +34,14 @@ abstract class AppTest {
     @Before
     fun resetServer() {
         server.reset()
+    }
+
+    /** Glide outlives a test: with its caches emptied, each test's pictures come from the server. */
+    @Before
+    fun clearPictures() {
+        val glide = Glide.get(RuntimeEnvironment.getApplication())
+        glide.clearMemory()
+        thread { glide.clearDiskCache() }.join()
     }
 
     /**

@@ -28,19 +28,15 @@ class GalleryActivityTest : AppTest() {
     }
 
     @Test
-    fun postersBackdropsAndPhotosOpenTheirPictures() {
+    fun backdropsAndPhotosOpenTheirPictures() {
         val main = start<MainActivity>()
-        Intents.startPosterActivity(main, "900101", Type.MOVIE)
-        // Posters fill as many columns as fit: the recycler is as wide as the screen.
-        val columns = (main.resources.displayMetrics.widthPixels / main.resources.getDimension(R.dimen.poster_width)).toInt()
-        assertEquals("https://image.tmdb.org/t/p/original/the-glass-orchard-2014-poster.jpg",
-                openFirst(startNext(main) as GalleryActivity, "Posters", columns))
-
         Intents.startBackdropActivity(main, "900202", Type.SHOW)
         assertEquals("https://image.tmdb.org/t/p/original/copper-valley-backdrop.jpg",
                 openFirst(startNext(main) as GalleryActivity, "Backdrops", 2))
 
-        // A person's photos open from the picture on the person screen.
+        // A person's photos open from the picture on the person screen. They fill as many columns as fit: the
+        // recycler is as wide as the screen.
+        val columns = (main.resources.displayMetrics.widthPixels / main.resources.getDimension(R.dimen.poster_width)).toInt()
         Intents.startPersonActivity(main, "301")
         val person = startNext(main)
         val picture = person.findViewById<View>(R.id.poster)

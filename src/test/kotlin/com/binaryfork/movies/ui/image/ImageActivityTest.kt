@@ -3,10 +3,12 @@ package com.binaryfork.movies.ui.image
 import android.content.Intent
 import android.graphics.drawable.BitmapDrawable
 import android.provider.MediaStore
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.ImageView
 import com.binaryfork.movies.AppTest
 import com.binaryfork.movies.R
+import com.binaryfork.movies.model.trakt.enums.Type
 import com.binaryfork.movies.ui.main.MainActivity
 import com.binaryfork.movies.util.Intents
 import org.junit.Assert.assertEquals
@@ -17,12 +19,15 @@ import org.robolectric.shadows.ShadowToast
 class ImageActivityTest : AppTest() {
 
     @Test
-    fun imageShowsSavesToPicturesAndSharesItsLink() {
+    fun galleryPictureShowsSavesToPicturesAndSharesItsLink() {
         val main = start<MainActivity>()
-        // Glide loads through the platform, not the app's web clients: the link names the replacement server.
-        val link = server.url + "/image.tmdb.org/t/p/original/the-glass-orchard-2014-poster.jpg"
-        Intents.startImageActivity(main, link)
-        val screen = startNext(main) as ImageActivity
+        Intents.startPosterActivity(main, "900101", Type.MOVIE)
+        val gallery = startNext(main)
+        assertEquals("Posters", gallery.title)
+        val recycler = gallery.findViewById<RecyclerView>(R.id.recycler)
+        idleUntil { (recycler.getChildAt(0) as ImageView?)?.drawable != null }
+        recycler.getChildAt(0).performClick()
+        val screen = startNext(gallery) as ImageActivity
         val image = screen.findViewById<ImageView>(R.id.image)
         idleUntil { image.drawable != null }
         val bitmap = (image.drawable as BitmapDrawable).bitmap
@@ -38,6 +43,7 @@ class ImageActivityTest : AppTest() {
         screen.findViewById<View>(R.id.buttonShare).performClick()
         val chooser = shadowOf(screen).nextStartedActivity
         assertEquals("Image link", chooser.getStringExtra(Intent.EXTRA_TITLE))
-        assertEquals(link, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("https://image.tmdb.org/t/p/original/the-glass-orchard-2014-poster.jpg",
+                chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
     }
 }
