@@ -258,7 +258,7 @@ open class BaseActivity : BaseStatsActivity(), NavigationView.OnNavigationItemSe
 
     ImageLoader.load(this, user.images.avatar.full, userpic, CropCircleTransformation())
 
-    navigationView.getHeaderView(0).findViewById<View>(R.id.userButtons)
+    navigationView.getHeaderView(0).findViewById<View>(R.id.userButtons).visibility = View.VISIBLE
     val buttonProfile = navigationView.getHeaderView(0).findViewById<View>(R.id.buttonProfile)
     val buttonMovies = navigationView.getHeaderView(0).findViewById<View>(R.id.buttonMovies)
     val buttonShows = navigationView.getHeaderView(0).findViewById<View>(R.id.buttonShows)

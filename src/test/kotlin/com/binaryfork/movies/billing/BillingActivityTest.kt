@@ -1,6 +1,7 @@
 package com.binaryfork.movies.billing
 
 import android.app.Application
+import android.graphics.Color
 import android.view.View
 import android.widget.TextView
 import com.android.vending.billing.BillingStore
@@ -15,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 class BillingActivityTest : AppTest() {
 
@@ -25,6 +27,7 @@ class BillingActivityTest : AppTest() {
 
     private fun status(screen: BillingActivity) = screen.findViewById<TextView>(R.id.status).text.toString()
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun unlockScreenSellsProOnlyWhenTheStoreSaysPaid() {
         val events = ArrayList<Any>()
@@ -33,6 +36,9 @@ class BillingActivityTest : AppTest() {
         Intents.startUnlockProActivity(BaseApp.themedContext)
         val screen = start<BillingActivity>(shadowOf(BaseApp.themedContext as Application).nextStartedActivity)
         val buy = screen.findViewById<View>(R.id.buttonBuy)
+        snap(screen.window.decorView, "billing")
+        // The title reads white on the dark bar.
+        assertEquals(Color.WHITE, (findText(screen.findViewById(R.id.toolbar), "Unlock pro") as TextView).currentTextColor)
         assertEquals("Pro unlocks reminders, home-screen shortcuts and the dark theme.", status(screen))
 
         // The store stand-in answers unpaid: nothing unlocks.

@@ -27,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -47,6 +48,7 @@ class BaseActivityTest : AppTest() {
         return shadowOf(this).nextStartedActivity.component!!.shortClassName
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun signedOutDrawerAndSearch() {
         val main = start<MainActivity>()
@@ -60,9 +62,14 @@ class BaseActivityTest : AppTest() {
         assertEquals("Sign in with Trakt", main.header().findViewById<TextView>(R.id.name).text.toString())
         main.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_search, 0)
         assertEquals(".ui.search.SearchActivity", shadowOf(main).nextStartedActivity.component!!.shortClassName)
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        snap(main.window.decorView, "drawer-out")
+        // Signed out, the profile's buttons don't show.
+        assertEquals(View.GONE, main.header().findViewById<View>(R.id.userButtons).visibility)
 
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun signedInDrawerHeaderItemsAndCheckin() {
         PrefsTrakt.putTraktToken("token")
@@ -76,6 +83,9 @@ class BaseActivityTest : AppTest() {
         assertEquals(".ui.user.UserActivity", main.choose(R.id.profile))
         // The header: name, username, avatar and the buttons.
         assertEquals("Robin Vale\nreel_wanderer", main.header().findViewById<TextView>(R.id.name).text.toString())
+        main.findViewById<DrawerLayout>(R.id.drawer_layout).openDrawer(GravityCompat.START, false)
+        snap(main.window.decorView, "drawer-in")
+        assertEquals(View.VISIBLE, main.header().findViewById<View>(R.id.userButtons).visibility)
         assertTrue(main.header().findViewById<ImageView>(R.id.profile_image).tag is Request)
         main.header().findViewById<View>(R.id.buttonShows).performClick()
         shadowOf(main).nextStartedActivity.let {

@@ -23,6 +23,7 @@ import io.techery.properratingbar.ProperRatingBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
@@ -122,6 +123,7 @@ class TraktSyncDialogTest : AppTest() {
     }
 
     /** Checked in elsewhere, the button names that movie, and a tap cancels that check-in. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun checkInWhileWatchingAnotherMovie() {
         PrefsTrakt.putTraktToken("t0ken")
@@ -133,6 +135,9 @@ class TraktSyncDialogTest : AppTest() {
         sync = syncDialogOfRow(Type.MOVIE, 1)
         idleUntil { sync.label(R.id.buttonCheckin).startsWith("Cancel") }
         assertEquals("Cancel check-in\nWatching \"Iron Meadow\"", sync.label(R.id.buttonCheckin))
+        snap(sync.rootView, "checkin")
+        // Both lines show on the button.
+        assertEquals(sync.label(R.id.buttonCheckin), sync.button(R.id.buttonCheckin).layout.text.toString())
         sync.button(R.id.buttonCheckin).performClick()
         idleUntil { sync.label(R.id.buttonCheckin) == "Check in" }
         assertTrue(server.state()["checkin"].isJsonNull)

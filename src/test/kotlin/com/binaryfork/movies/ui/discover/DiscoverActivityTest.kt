@@ -5,6 +5,7 @@ import android.os.SystemClock
 import android.support.v7.widget.RecyclerView
 import android.view.MotionEvent
 import android.view.View
+import android.widget.TextView
 import com.appyvet.rangebar.RangeBar
 import com.binaryfork.movies.AppTest
 import com.binaryfork.movies.R
@@ -14,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.util.Calendar
 
 class DiscoverActivityTest : AppTest() {
@@ -51,6 +53,7 @@ class DiscoverActivityTest : AppTest() {
         assertEquals(listOf("Iron Meadow", "Iron Meadow II: Rustfall"), keyword.results())
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun yearsFromTheRangeBarSortedByEachButton() {
         val main = start<MainActivity>()
@@ -64,6 +67,10 @@ class DiscoverActivityTest : AppTest() {
         discover.results { bar.drag(Calendar.getInstance().get(Calendar.YEAR), 2020) }
         val popular = listOf("Paper Comets", "Iron Meadow", "Salt and Static", "Iron Meadow II: Rustfall", "The Quiet Cartographer")
         assertEquals(popular, discover.results { bar.drag(2000, 2016) })
+        snap(discover.window.decorView, "discover")
+        // Each sort label stays on one line.
+        assertEquals(listOf(1, 1, 1, 1), listOf(R.id.buttonDate, R.id.buttonPopular, R.id.buttonRevenue, R.id.buttonTitle)
+                .map { discover.findViewById<TextView>(it).lineCount })
         // The buttons keep the years.
         fun sortedBy(button: Int) = discover.results { discover.findViewById<View>(button).performClick() }
         assertEquals(listOf("Iron Meadow", "Paper Comets", "Iron Meadow II: Rustfall", "The Quiet Cartographer", "Salt and Static"),

@@ -34,6 +34,7 @@ import org.joda.time.Instant
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -125,12 +126,18 @@ class RemindersTest : AppTest() {
         assertEquals("109", shadowOf(posted.contentIntent).savedIntent.getStringExtra(Args.TRAKT_ID))
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun dialogTakesOnlyFutureDaysAndKeepsOneReminderPerTitle() {
         Prefs.setYoutubeListBill()
         // Released in 2014, on DVD in 2015: no shortcuts.
         val screen = open("The Glass Orchard", "101")
         var dialog = bell(screen)
+        (dialog.findViewById<View>(R.id.calendar)!!.parent.parent as View).scrollBy(0, 1000)
+        snap(dialog.window.decorView, "reminder")
+        // Before any choice, the day and time rows say what they are for.
+        assertEquals(listOf("Pick a day in the calendar", "Pick a time"),
+                listOf(R.id.dateTitle, R.id.timeTitle).map { dialog.findViewById<TextView>(it)!!.hint?.toString() })
         assertEquals(listOf(View.GONE, View.GONE, View.GONE),
                 listOf(R.id.buttonRelease, R.id.buttonDVD, R.id.buttonLast).map { dialog.findViewById<View>(it)!!.visibility })
         // A past day is refused.

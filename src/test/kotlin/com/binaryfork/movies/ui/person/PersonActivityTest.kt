@@ -1,6 +1,7 @@
 package com.binaryfork.movies.ui.person
 
 import android.support.v4.app.Fragment
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import java.time.LocalDate
 import java.time.Period
 
@@ -22,6 +24,7 @@ class PersonActivityTest : AppTest() {
     private inline fun <reified T : Fragment> PersonActivity.page(): View =
             supportFragmentManager.fragments.first { it is T }.view!!
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun personShowsInfoWorksAndSocial() {
         val main = start<MainActivity>()
@@ -44,6 +47,11 @@ class PersonActivityTest : AppTest() {
         // Works: the movie and show credits, with the role under each title.
         val works = person.page<WorksFragment>().findViewById<RecyclerView>(R.id.recycler)
         idleUntil { works.childCount == 4 }
+        person.findViewById<ViewPager>(R.id.pager).setCurrentItem(0, false)
+        val picture = snap(person.window.decorView, "works")
+        // The white title stands on the bar's colour, not on the white page.
+        val title = IntArray(2).also { findText(person.findViewById(R.id.toolbar), "Movies")!!.getLocationInWindow(it) }
+        assertEquals(person.resources.getColor(R.color.colorPrimary), picture.getPixel(title[0], title[1]))
         val roles = texts(works).map { it.substringAfter("\n") }.sorted()
         assertEquals(listOf("Clara Dunn", "Cmdr. Ilse Brandt", "Hanna Voss", "Lena Hart"), roles)
 

@@ -1,5 +1,6 @@
 package com.binaryfork.movies.ui.search
 
+import android.graphics.Color
 import android.os.Looper
 import android.support.design.widget.TabLayout
 import android.support.v7.widget.RecyclerView
@@ -13,6 +14,7 @@ import com.binaryfork.movies.ui.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 
 class SearchActivityTest : AppTest() {
 
@@ -29,6 +31,7 @@ class SearchActivityTest : AppTest() {
         findViewById<EditText>(R.id.query).onEditorAction(EditorInfo.IME_ACTION_SEARCH)
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun searchFromTheToolbarFindsMoviesAndShows() {
         val main = start<MainActivity>()
@@ -37,6 +40,9 @@ class SearchActivityTest : AppTest() {
         val empty = search.findViewById<View>(R.id.empty)
 
         assertEquals(listOf("Iron Meadow", "Iron Meadow II: Rustfall"), search.results { search.search("iron meadow") })
+        snap(search.window.decorView, "search")
+        // The query reads white on the dark toolbar.
+        assertEquals(Color.WHITE, search.findViewById<EditText>(R.id.query).currentTextColor)
         assertEquals(View.GONE, empty.visibility)
         // The same words among shows: none.
         val tabs = search.findViewById<TabLayout>(R.id.tabs)

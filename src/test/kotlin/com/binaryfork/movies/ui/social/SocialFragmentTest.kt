@@ -1,5 +1,6 @@
 package com.binaryfork.movies.ui.social
 
+import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
@@ -14,6 +15,7 @@ import com.binaryfork.movies.ui.user.UserActivity
 import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 
 class SocialFragmentTest : MovieScreenTest() {
 
@@ -60,6 +62,7 @@ class SocialFragmentTest : MovieScreenTest() {
         assertEquals("http://imgur.com/aGlass1", clickOpens(social.row(0)).data.toString())
     }
 
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun sourcesWithoutAnythingForTheTitleSayNoInformation() {
         // Rotten Tomatoes knows no shows.
@@ -76,5 +79,14 @@ class SocialFragmentTest : MovieScreenTest() {
         assertEquals("No information", movie.message())
         movie.switchTo(1)
         assertEquals("No information", movie.message())
+
+        // An empty list says so: Reddit has no thread on Iron Meadow (2016).
+        val none = open(Type.MOVIE, "tt7000103", "900103", "103").tab<SocialFragment>()
+        none.message()
+        none.switchTo(2)
+        val message = none.message()
+        none.rootView.findViewById<ViewPager>(R.id.pager).setCurrentItem(2, false)
+        snap(none.rootView, "social")
+        assertEquals("Nothing here yet", message)
     }
 }

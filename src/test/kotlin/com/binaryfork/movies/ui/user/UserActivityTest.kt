@@ -18,6 +18,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
@@ -76,6 +77,7 @@ class UserActivityTest : AppTest() {
     }
 
     /** J23, another user's profile (as a comment's avatar opens it): follow, the feeds, read-only lists. */
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun anotherUsersProfile() {
         PrefsTrakt.putTraktToken("t0ken")
@@ -84,6 +86,10 @@ class UserActivityTest : AppTest() {
         val follow = user.findViewById<TextView>(R.id.buttonFollow)
         idleUntil { follow.visibility == View.VISIBLE && lists(user).size == 2 && text(user, R.id.buttonFollowers).contains("\n") }
         assertEquals("Follow", follow.text.toString())
+        snap(user.window.decorView, "user")
+        // Beside the button, the info text starts at the top of the header and its last line fits in it.
+        val info = user.findViewById<View>(R.id.username)
+        assertEquals(listOf(0, true), listOf(info.top, info.bottom <= (info.parent as View).height))
         assertEquals("FOLLOWERS\n0", text(user, R.id.buttonFollowers))
         assertTrue(lists(user).all { it.findViewById<View>(R.id.remove).visibility == View.GONE })
 
