@@ -1,15 +1,12 @@
 package com.binaryfork.movies
 
 import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.widget.ImageView
 import com.binaryfork.movies.ui.main.MainActivity
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 
 /**
  * Starts the program as Android does, with Robolectric as the host and the replacement server
@@ -37,9 +34,7 @@ class Start : AppTest() {
         }
 
         val window = main.window.decorView
-        val bitmap = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
-        window.draw(Canvas(bitmap))
-        File("target/start.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        snap(window, "start")
         texts(window).forEach { println(it) }
     }
 }
