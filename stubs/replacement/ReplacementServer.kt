@@ -54,7 +54,11 @@ class ReplacementServer private constructor(private val server: HttpServer, priv
         }
         state = json("users" to data["users"].deepCopy(), "me" to data["me"], "tmdb" to data["tmdb"].deepCopy(),
                 "checkin" to null, "tmdbTokens" to JsonObject(), "tmdbSessions" to JsonArray())
+        failing = null
     }
+
+    /** Requests whose path starts with this ("/" + host + path) answer 503, as a service that is down; reset() clears it. */
+    @Volatile var failing: String? = null
 
     /** A copy of what the server now holds; state()["users"][state()["me"]] is the signed-in user's. */
     fun state(): JsonObject = synchronized(this) { state.deepCopy() }
@@ -75,7 +79,8 @@ class ReplacementServer private constructor(private val server: HttpServer, priv
             val body = if (text.isBlank()) null else JsonParser().parse(text)
             val call = Call(this, exchange.requestMethod, raw.drop(1), query, exchange.requestHeaders, body)
             synchronized(this) {
-                when (raw.firstOrNull()) {
+                if (failing?.let { exchange.requestURI.rawPath.startsWith(it) } == true) Reply(503, json("error" to "Service unavailable"))
+                else when (raw.firstOrNull()) {
                     "api-v2launch.trakt.tv" -> trakt(call)
                     "api.themoviedb.org" -> call.under("3")?.let { tmdb(it) }
                     "image.tmdb.org" -> call.under("t/p")?.let { tmdbImage(it) }

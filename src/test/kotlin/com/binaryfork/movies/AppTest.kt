@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.bumptech.glide.Glide
+import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
@@ -37,6 +38,19 @@ abstract class AppTest {
     @Before
     fun resetServer() {
         server.reset()
+    }
+
+    /** An exception that reaches the main thread's handler, which on a device ends the app. */
+    private var crash: Throwable? = null
+
+    @Before
+    fun catchCrashes() {
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crash = e }
+    }
+
+    @After
+    fun noCrash() {
+        crash?.let { throw AssertionError("the app crashed", it) }
     }
 
     /** Glide outlives a test: with its caches emptied, each test's pictures come from the server. */

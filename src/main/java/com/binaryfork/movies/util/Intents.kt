@@ -36,14 +36,14 @@ object Intents {
      * Makes a fresh start by creating a new activity stack
      */
     fun restart(activity: Activity) {
-        // CLEAR_TOP removes every activity above an existing MainActivity in the task, and
-        // NEW_TASK lets the start run from any context. Calling finish() afterwards drops the
-        // calling activity, so back never returns to it.
+        // CLEAR_TOP removes every activity above an existing MainActivity in the task, NEW_TASK
+        // with CLEAR_TASK empties the task first, whatever it holds. Calling finish() afterwards
+        // drops the calling activity, so back never returns to it.
         val intent = Intent(activity, MainActivity::class.java)
         // Assigning flags replaces every flag set so far, so this assignment has to come before
         // addFlags, or NEW_TASK would be wiped.
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         activity.startActivity(intent)
         activity.finish()
     }
@@ -272,6 +272,7 @@ object Intents {
     fun startUserActivity(context: Context, userId: String) {
         val intent = Intent(context, UserActivity::class.java)
         intent.putExtra(Args.USER_ID, userId)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
 

@@ -56,7 +56,7 @@ object Prefs {
 
     fun removeMovieHistory(id: String) {
         val set = movieHistory
-        set.remove(id)
+        set.removeAll { it.getImdbId() == id }
         prefs().edit().remove("history").commit()
         prefs().edit().putStringSet("history", set).commit()
     }

@@ -2,7 +2,6 @@ package com.binaryfork.movies.model.imdb
 
 import com.binaryfork.movies.model.CacheConfig
 import com.binaryfork.movies.model.OkHttpClientBuilder
-import com.binaryfork.movies.model.omdb.OmdbService
 import okhttp3.Interceptor
 import okhttp3.Response
 import retrofit2.Retrofit
@@ -42,7 +41,7 @@ class ImdbXml {
 	}
 
 
-	fun media(): OmdbService {
-		return retrofit.create(OmdbService::class.java)
+	fun media(): ImdbXmlService {
+		return retrofit.create(ImdbXmlService::class.java)
 	}
 }

@@ -52,14 +52,17 @@ internal class TraktWebClient(private val state: String, private val callback: C
                         .unsubscribeOn(Schedulers.io())
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .subscribe { tokenBody ->
+                        .subscribe({ tokenBody ->
                             Timber.i("access_token received")
                             // Both tokens are stored before the callback fires, so the callback
                             // can read them.
                             PrefsTrakt.putTraktToken(tokenBody.access_token)
                             PrefsTrakt.putRefreshToken(tokenBody.refresh_token)
                             callback.onTokenReceive()
-                        }
+                        }, { e ->
+                            Timber.e(e, "codeForToken")
+                            Toast.makeText(BaseApp.themedContext, "Error " + e.message, Toast.LENGTH_LONG).show()
+                        })
 
             } else {
                 Timber.e("Token exchange error: wrong state")

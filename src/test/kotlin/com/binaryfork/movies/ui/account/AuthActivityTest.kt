@@ -15,6 +15,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 class AuthActivityTest : AppTest() {
 
@@ -51,5 +52,19 @@ class AuthActivityTest : AppTest() {
         assertTrue(nav.menu.findItem(R.id.profile).isVisible)
         assertTrue(nav.menu.findItem(R.id.user_lists).isVisible)
         idleUntil { main.mainHeader.buttonRecommend.visibility == View.VISIBLE }
+    }
+
+    /** A token exchange that fails, with Trakt's service down, says so and leaves the user signed out. */
+    @Test
+    fun aFailedTokenExchangeShowsTheErrorAndStaysSignedOut() {
+        server.failing = "/api-v2launch.trakt.tv/oauth/token"
+        val auth = start<AuthActivity>()
+        val webview = auth.findViewById<WebView>(R.id.webview)
+        val state = Uri.parse(shadowOf(webview).lastLoadedUrl).getQueryParameter("state")
+        assertTrue(shadowOf(webview).webViewClient.shouldOverrideUrlLoading(webview, redirect + "c0de?state=$state"))
+        idleUntil { ShadowToast.getLatestToast() != null }
+        assertEquals("Error HTTP 503 Service Unavailable", ShadowToast.getTextOfLatestToast())
+        assertNull(PrefsTrakt.getTraktToken())
+        assertFalse(auth.isFinishing)
     }
 }

@@ -53,6 +53,7 @@ class TmdbImportActivity : BaseStatsActivity(), TmdbPresenter.TmdbView {
      * Only the password is cleared, so the user can retry without retyping the login.
      */
     override fun onErrorLogin(message: String?) {
+        findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
         findViewById<EditText>(R.id.textPassword).text.clear()
         Toast.makeText(this, message, Toast.LENGTH_LONG).show()
     }
@@ -110,13 +111,17 @@ class TmdbImportActivity : BaseStatsActivity(), TmdbPresenter.TmdbView {
 
     /**
      * Any load failure clears the stored login and session, so the next launch of this screen
-     * starts logged out.
+     * starts logged out, and the button logs in again.
      */
     override fun onError(message: String?) {
         findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
         PrefsTmdb.putLogin("")
         PrefsTmdb.putSession("")
         findViewById<Button>(R.id.buttonLogin).text = "Login"
+        findViewById<Button>(R.id.buttonLogin).setOnClickListener {
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            presenter.login(findViewById<EditText>(R.id.textLogin).text.toString(), findViewById<EditText>(R.id.textPassword).text.toString())
+        }
         findViewById<EditText>(R.id.textLogin).visibility = View.VISIBLE
         findViewById<EditText>(R.id.textPassword).visibility = View.VISIBLE
     }
