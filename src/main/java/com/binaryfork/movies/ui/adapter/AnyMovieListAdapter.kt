@@ -11,6 +11,8 @@ import com.binaryfork.movies.model.trakt.entities.BaseListEntity
 import com.binaryfork.movies.model.trakt.entities.ListEntry
 import com.binaryfork.movies.model.trakt.entities.TraktEntity
 
+import java.util.Locale
+
 class AnyMovieListAdapter(context: Context) : BaseRecyclerAdapter<Any, VHBase>(context) {
 
     var isList:Boolean = false
@@ -125,9 +127,9 @@ class AnyMovieListAdapter(context: Context) : BaseRecyclerAdapter<Any, VHBase>(c
      * @return String
      */
     fun sortTmdbMovie(sortBy: SortBy, it: TmdbMovie): String = when (sortBy) {
-        // For TMDb movies the vote key is popularity, and every key is a String, so ordering is by
-        // text.
-        SortBy.VOTE_AVERAGE_ASC -> it.popularity.toString()
+        // For TMDb movies the vote key is popularity. Every key is a String, so numbers are
+        // zero-padded to one width and order by value.
+        SortBy.VOTE_AVERAGE_ASC -> "%012.3f".format(Locale.US, it.popularity)
         // A missing release date becomes "", which sorts first ascending and last descending.
         SortBy.RELEASE_DATE_ASC -> it.release_date?.toString()?: ""
         else -> it.title
@@ -141,7 +143,7 @@ class AnyMovieListAdapter(context: Context) : BaseRecyclerAdapter<Any, VHBase>(c
      * @return String
      */
     fun sortTmdbTv(sortBy: SortBy, it: TvShow): String = when (sortBy) {
-        SortBy.VOTE_AVERAGE_ASC -> it.popularity.toString()
+        SortBy.VOTE_AVERAGE_ASC -> "%012.3f".format(Locale.US, it.popularity)
         SortBy.RELEASE_DATE_ASC -> it.first_air_date?.toString() ?: ""
         else -> it.title
     }
@@ -156,7 +158,7 @@ class AnyMovieListAdapter(context: Context) : BaseRecyclerAdapter<Any, VHBase>(c
     fun sortTrakt(sortBy: SortBy, it: TraktEntity): String = when (sortBy) {
         // A missing rating becomes "", so unrated entries sort first ascending and last
         // descending.
-        SortBy.VOTE_AVERAGE_ASC -> if (it.rating == null) "" else it.rating.toString()
+        SortBy.VOTE_AVERAGE_ASC -> if (it.rating == null) "" else "%012.3f".format(Locale.US, it.rating)
         SortBy.RELEASE_DATE_ASC -> it.released?.toString()?: ""
         else -> it.title
     }

@@ -63,9 +63,11 @@ class VHAnyMovie : VHBase {
     }
 
     override fun bind(data: Any) {
+        // Only a list hides the poster, so a recycled row shows it again.
+        poster.visibility = View.VISIBLE
         // Branches are tried in this order and the first matching type wins, so moving a check
         // changes which binder runs for a value matching several types. Data matching none leaves
-        // the views as they are.
+        // the other views as they are.
         if (data is TraktEntity) {
             bindTraktEntity(data)
         } else if (data is SearchResult) {
@@ -262,5 +264,7 @@ class VHAnyMovie : VHBase {
         // title on two lines.
         poster.visibility = View.GONE
         title.text = traktList.name + "\n" + traktList.description
+        // A list row opens nothing, whatever the recycled row opened before.
+        itemView.setOnClickListener(null)
     }
 }

@@ -9,6 +9,7 @@ import com.binaryfork.movies.util.BasePresenter
 import org.joda.time.DateTime
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
+import timber.log.Timber
 
 class DiscoverPresenter(var view: DiscoverView) : BasePresenter() {
 
@@ -31,15 +32,15 @@ class DiscoverPresenter(var view: DiscoverView) : BasePresenter() {
     fun discoverGenres(genreId: Int) {
         // Years widen to whole-year bounds. For example, fromYear "2000" gives "2000-01-01", and
         // toYear gives "<year>-12-31".
-        TmdbApi.discover().discoverMovieByGenres(AppendToDiscoverResponse(genreId), fromYear + "-01-01", toYear + "-12-31", sortBy)
+        subscription = TmdbApi.discover().discoverMovieByGenres(AppendToDiscoverResponse(genreId), fromYear + "-01-01", toYear + "-12-31", sortBy)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ results -> view.onLoaded(results.results) })
+                .subscribe({ results -> view.onLoaded(results.results) }, { Timber.e(it, "discoverGenres") })
     }
 
     fun discoverKeywords(keywordId: Int) {
-        TmdbApi.discover().discoverMovieByKeywords(AppendToDiscoverResponse(keyword_id = keywordId), fromYear + "-01-01", toYear + "-12-31", sortBy)
+        subscription = TmdbApi.discover().discoverMovieByKeywords(AppendToDiscoverResponse(keyword_id = keywordId), fromYear + "-01-01", toYear + "-12-31", sortBy)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ results -> view.onLoaded(results.results) })
+                .subscribe({ results -> view.onLoaded(results.results) }, { Timber.e(it, "discoverKeywords") })
     }
 
     /**
@@ -51,24 +52,24 @@ class DiscoverPresenter(var view: DiscoverView) : BasePresenter() {
         fromYear = from
         toYear = to
 
-        TmdbApi.discover().discoverMovie(fromYear + "-01-01", toYear + "-12-31", sortBy)
+        subscription = TmdbApi.discover().discoverMovie(fromYear + "-01-01", toYear + "-12-31", sortBy)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ results -> view.onLoaded(results.results) })
+                .subscribe({ results -> view.onLoaded(results.results) }, { Timber.e(it, "discoverYears") })
     }
 
 
     fun searchTmdbByTitle(title: String) {
         // Only the first results page is requested.
-        TmdbApi.search().movie(title,1)
+        subscription = TmdbApi.search().movie(title,1)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({results-> view.onLoaded(results.results) } )
+                .subscribe({results-> view.onLoaded(results.results) }, { Timber.e(it, "searchTmdbByTitle") })
     }
 
     fun searchTraktByTitle(title: String) {
-        TraktApi.search().textQuery(title,Type.MOVIE,0,10)
+        subscription = TraktApi.search().textQuery(title,Type.MOVIE,0,10)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({results-> view.onLoaded(results) } )
+                .subscribe({results-> view.onLoaded(results) }, { Timber.e(it, "searchTraktByTitle") })
     }
 }

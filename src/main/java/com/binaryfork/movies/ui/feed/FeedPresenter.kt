@@ -40,21 +40,21 @@ class FeedPresenter(var view: MovieFeed) : BaseCompositePresenter() {
      * Language is fixed to "en".
      */
     fun loadTmdbCollection(id: String) {
-        TmdbApi.collections()
+        subscriptions.add(TmdbApi.collections()
                 .summary(id, "en", null)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ collection -> view.onTmdbListLoaded(collection.parts) },
-                        { Timber.e(it, "loadTmdbCollection") })
+                        { Timber.e(it, "loadTmdbCollection") }))
 
     }
 
     fun loadTraktUserList(userId: String, collectionId: String) {
-        TraktApi.users().listItems(Username(userId), collectionId, Extended.FULLIMAGES)
+        subscriptions.add(TraktApi.users().listItems(Username(userId), collectionId, Extended.FULLIMAGES)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ view.onTraktListLoaded(it) },
-                        { Timber.e(it, "loadTraktUserList") })
+                        { Timber.e(it, "loadTraktUserList") }))
     }
 
     /**

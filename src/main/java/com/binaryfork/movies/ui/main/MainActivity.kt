@@ -47,6 +47,7 @@ class MainActivity : BaseActivity(), Presenter.TrailersView, FeedPresenter.Movie
 
     lateinit var presenter: Presenter
     lateinit var feedPresenter: FeedPresenter
+    val redditPresenter = RedditPresenter(this)
     lateinit var mainHeader: MainHeader
     lateinit var adapter: TrailerAdapter
 
@@ -192,7 +193,7 @@ class MainActivity : BaseActivity(), Presenter.TrailersView, FeedPresenter.Movie
         }
 
         if (Prefs.displayRedditList()) {
-            RedditPresenter(this).loadPopularMovieThreads()
+            redditPresenter.loadPopularMovieThreads()
             mainHeader.showRedditList(true)
         } else mainHeader.showRedditList(false)
 
@@ -298,9 +299,10 @@ class MainActivity : BaseActivity(), Presenter.TrailersView, FeedPresenter.Movie
     }
 
     override fun onDestroy() {
-        // Both presenters are detached before the activity is torn down.
+        // The presenters are detached before the activity is torn down.
         presenter.detach()
         feedPresenter.detach()
+        redditPresenter.detach()
         super.onDestroy()
     }
 }

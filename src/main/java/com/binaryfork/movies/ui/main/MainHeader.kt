@@ -170,9 +170,9 @@ class MainHeader(inflater: LayoutInflater, root: ViewGroup) : VHTrailer(inflater
                     Integer.MAX_VALUE / 2 + 1
                 else
                     Integer.MAX_VALUE / 2 - (items.size / 2 - 1)
-                // The offset is measured from the start edge, so the card's left edge lands on the
-                // screen centre.
-                genreLayoutManager.scrollToPositionWithOffset(position, (AndroidUtils.getWidth() / 2).toInt())
+                // The offset is measured from the start edge: half of what the card leaves free, so
+                // the card sits at the screen centre.
+                genreLayoutManager.scrollToPositionWithOffset(position, ((AndroidUtils.getWidth() - AndroidUtils.getWidth() / 1.5f) / 2).toInt())
 
                 headerRecycler.addSnapListener(object : SnappyRecyclerView.SnapRecyclerViewListener {
                     override fun onCenterItemSnapped(centerHolderPosition: Int) {

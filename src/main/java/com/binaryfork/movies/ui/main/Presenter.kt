@@ -19,12 +19,12 @@ class Presenter(var view: TrailersView) : BasePresenter() {
      */
     fun loadYoutubeTrailers() {
         // YouTube channel: MovieclipsTRAILERS
-        YoutubeApi.get().channel("movieclipsTRAILERS")
+        subscription = YoutubeApi.get().channel("movieclipsTRAILERS")
                 .retry(2)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).unsubscribeOn(Schedulers.io())
                 .subscribe({ channel: YoutubeChannel ->
-                    YoutubeApi.get().playlistItems(channel.items[0].contentDetails.relatedPlaylists.uploads, 20)
+                    subscription = YoutubeApi.get().playlistItems(channel.items[0].contentDetails.relatedPlaylists.uploads, 20)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe({ playList: YoutubePlaylist ->

@@ -3,18 +3,19 @@ package com.binaryfork.movies.ui.main
 import com.binaryfork.movies.model.reddit.RedditApi
 import com.binaryfork.movies.model.reddit.SearchChild
 import com.binaryfork.movies.model.reddit.SearchObject
+import com.binaryfork.movies.util.BasePresenter
 
 import rx.android.schedulers.AndroidSchedulers
 import rx.schedulers.Schedulers
 
 import timber.log.Timber
 
-class RedditPresenter(var view: RedditView) {
+class RedditPresenter(var view: RedditView) : BasePresenter() {
 
     fun loadPopularMovieThreads() {
         // Requests 15 top threads of the day from "movies", delivered on the main thread; failures
         // are only logged.
-        RedditApi.api().subredditTop("movies", "day", 15)
+        subscription = RedditApi.api().subredditTop("movies", "day", 15)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .unsubscribeOn(Schedulers.io())

@@ -144,10 +144,14 @@ class PeopleFragment : Fragment(), PeoplePresenter.MovieCastView {
         }) { throwable: Throwable? -> Timber.e(throwable, "eventsSubscription") }
     }
 
-    override fun onDestroy() {
-        // The subscription is set in onViewCreated, so it exists by the time the fragment is
-        // destroyed.
+    override fun onDestroyView() {
+        // The subscription is set in onViewCreated, so it ends with the view it touches; a new
+        // view subscribes again.
         eventsSubscription.unsubscribe()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
         presenter.detach()
         super.onDestroy()
     }

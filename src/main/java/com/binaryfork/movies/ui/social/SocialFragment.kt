@@ -176,16 +176,16 @@ class SocialFragment : Fragment(), SocialPresenter.CommentsView {
         progress.visibility = View.GONE
     }
 
-    /**
-     * Ends the event stream before detaching the presenter.
-     */
     override fun onDestroy() {
-        eventsSubscription.unsubscribe()
         presenter.detach()
         super.onDestroy()
     }
 
+    /**
+     * Ends the event stream with the view it touches; a new view subscribes again.
+     */
     override fun onDestroyView() {
+        eventsSubscription.unsubscribe()
         super.onDestroyView()
     }
 }

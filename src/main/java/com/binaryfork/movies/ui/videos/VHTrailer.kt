@@ -108,9 +108,8 @@ open class VHTrailer(view: View) : RecyclerView.ViewHolder(view) {
             }
         }
 
-        // Titles under 30 characters lose their last character, which is usually the space before
-        // the marker. For example, "Interstellar Official Trailer" is cut at 13 to "Interstellar "
-        // and returned as "Interstellar".
-        return result.substring(0, if (result.length < 30) (result.length - 1) else 29)
+        // The space before the marker is trimmed. For example, "Interstellar Official Trailer" is
+        // cut at 13 to "Interstellar " and returned as "Interstellar".
+        return result.trim().take(29)
     }
 }

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 
 /**
- * Supplies widget rows; the data comes from the shared WidgetPresenter's entities.
+ * Supplies widget rows; the data is this widget's list in the shared WidgetPresenter's entities.
  */
 public class ViewFactory implements RemoteViewsService.RemoteViewsFactory {
 
@@ -102,8 +102,8 @@ public class ViewFactory implements RemoteViewsService.RemoteViewsFactory {
 
     @SuppressWarnings("unchecked")
     public void onDataSetChanged() {
-        if (BaseApp.Companion.getWidgetPresenter().entities != null) {
-            data = (ArrayList<TraktEntity>) BaseApp.Companion.getWidgetPresenter().entities;
+        if (BaseApp.Companion.getWidgetPresenter().entities.get(widgetID) != null) {
+            data = (ArrayList<TraktEntity>) BaseApp.Companion.getWidgetPresenter().entities.get(widgetID);
         }
     }
 

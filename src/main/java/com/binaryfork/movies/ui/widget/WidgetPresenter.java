@@ -10,6 +10,8 @@ import com.binaryfork.movies.model.trakt.enums.Type;
 import com.binaryfork.movies.util.BaseCompositePresenter;
 
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
@@ -20,10 +22,10 @@ import timber.log.Timber;
 public class WidgetPresenter extends BaseCompositePresenter {
 
     /**
-     * One instance serves every widget: this holds the last list loaded for any widget id and is
-     * read by every ViewFactory.
+     * One instance serves every widget: this holds the last list loaded for each widget id, and
+     * each ViewFactory reads its own widget's list on a binder thread.
      */
-    public List entities;
+    public Map<Integer, List> entities = new ConcurrentHashMap<>();
 
     public void load(final int widgetId) {
         String listType = WidgetPrefs.INSTANCE.getListType(widgetId);
@@ -35,7 +37,7 @@ public class WidgetPresenter extends BaseCompositePresenter {
                     @Override
                     public void call(List<Object> objects) {
                         Timber.d("objects  " + objects.size());
-                        entities = objects;
+                        entities.put(widgetId, objects);
                         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(BaseApp.themedContext);
                         appWidgetManager.notifyAppWidgetViewDataChanged(widgetId, R.id.listView);
 
@@ -43,7 +45,7 @@ public class WidgetPresenter extends BaseCompositePresenter {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        // Errors are only logged; entities keep their previous value.
+                        // Errors are only logged; the widget keeps its previous list.
                         Timber.e(throwable, "Widget Trending");
                     }
                 }));

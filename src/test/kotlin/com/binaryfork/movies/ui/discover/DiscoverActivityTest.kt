@@ -53,6 +53,20 @@ class DiscoverActivityTest : AppTest() {
         assertEquals(listOf("Iron Meadow", "Iron Meadow II: Rustfall"), keyword.results())
     }
 
+    /** With TMDb's discover down, the screen stays empty and goes on; a button loads once it answers. */
+    @Test
+    fun aFailedDiscoverLeavesTheScreenUsable() {
+        server.failing = "/api.themoviedb.org/3/discover"
+        val main = start<MainActivity>()
+        Intents.startDiscoverGenre(main, 18, "Drama")
+        val genre = startNext(main) as DiscoverActivity
+        val end = System.currentTimeMillis() + 1000
+        idleUntil { System.currentTimeMillis() > end }
+        assertTrue(genre.adapter.data.isEmpty())
+        server.failing = null
+        assertTrue(genre.results { genre.findViewById<View>(R.id.buttonPopular).performClick() }.isNotEmpty())
+    }
+
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Test
     fun yearsFromTheRangeBarSortedByEachButton() {

@@ -11,6 +11,7 @@ import com.binaryfork.movies.util.Intents
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 
@@ -42,7 +43,7 @@ class FeedActivityTest : AppTest() {
         assertEquals(listOf("Harbor Lights", "Iron Meadow", "Iron Meadow II: Rustfall"), movies.sort(R.id.action_sort_title))
         assertEquals(listOf("The Glass Orchard", "Harbor Lights", "Iron Meadow"), movies.sort(R.id.action_sort_year))
         assertEquals(listOf("The Lighthouse Accord", "Nine Small Moons", "Lantern Street"), movies.sort(R.id.action_sort_year))
-        // For TMDb movies the rating key is their popularity.
+        // For TMDb movies the rating key is their popularity, by value: 8.4 comes before 22.5.
         assertEquals(listOf("Harbor Lights", "The Lighthouse Accord", "Lantern Street"), movies.sort(R.id.action_sort_rating))
 
         main.mainHeader.moviesTitleSecond.performClick()
@@ -86,5 +87,21 @@ class FeedActivityTest : AppTest() {
         assertEquals(View.VISIBLE, following.findViewById<View>(R.id.empty).visibility)
         // Nothing to sort: the list stays empty.
         assertEquals(emptyList<String>(), following.sort(R.id.action_sort_year))
+    }
+
+    /** A collection or a user's list closed before its answer came takes no late answer. */
+    @Test
+    fun aClosedFeedTakesNoLateAnswer() {
+        val main = start<MainActivity>()
+        Intents.startFeedTmdbCollection(main, "900401", "Iron Meadow")
+        Intents.startFeedTraktList(main, "new-dvd-releases", "sample-curator", "New DVD Releases")
+        // The server answers nobody while the test holds it.
+        val feeds = synchronized(server) {
+            (1..2).map { Robolectric.buildActivity(FeedActivity::class.java, shadowOf(main).nextStartedActivity).setup() }
+                    .onEach { it.pause().stop().destroy() }
+        }
+        val end = System.currentTimeMillis() + 1000
+        idleUntil { System.currentTimeMillis() > end }
+        assertEquals(listOf(0, 0), feeds.map { it.get().adapter.data.size })
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText
 import com.binaryfork.movies.AppTest
 import com.binaryfork.movies.R
 import com.binaryfork.movies.ui.main.MainActivity
+import com.binaryfork.movies.ui.videos.VHTrailer
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -63,7 +64,10 @@ class SearchActivityTest : AppTest() {
         // The newest upload: "Nine Small Moons (2030) Teaser Trailer".
         recycler.scrollToPosition(1)
         idleUntil { recycler.findViewHolderForAdapterPosition(1) != null }
-        recycler.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.search).performClick()
+        // A title without a trailer marker keeps every letter; an empty one gives an empty search.
+        val trailer = recycler.findViewHolderForAdapterPosition(1) as VHTrailer
+        assertEquals(listOf("Harbor Lights", ""), listOf("Harbor Lights", "").map { trailer.cleanMovieTitle(it) })
+        trailer.itemView.findViewById<View>(R.id.search).performClick()
         val search = startNext(main) as SearchActivity
         idleUntil { search.adapter.data.size > 0 }
         assertEquals("Nine Small Moons (2030)", search.findViewById<EditText>(R.id.query).text.toString())

@@ -48,9 +48,9 @@ class MovieWidgetTest : AppTest() {
         return IRemoteViewsFactory.Stub.asInterface(Robolectric.buildService(WidgetService::class.java, intent).create().get().onBind(intent))
     }
 
-    /** Once the load arrived, the launcher asks for the rows on a binder thread and shows them in the list. */
-    private fun showRows(widget: View, factory: IRemoteViewsFactory, before: List<*>?): ListView {
-        idleUntil { BaseApp.widgetPresenter.entities !== before }
+    /** Once the widget's load arrived, the launcher asks for the rows on a binder thread and shows them in the list. */
+    private fun showRows(widget: View, factory: IRemoteViewsFactory, id: Int, before: List<*>?): ListView {
+        idleUntil { BaseApp.widgetPresenter.entities[id] !== before }
         var rows: List<RemoteViews>? = null
         thread { factory.onDataSetChanged(); rows = (0 until factory.getCount()).map { factory.getViewAt(it) } }
         idleUntil { rows != null }
@@ -76,7 +76,7 @@ class MovieWidgetTest : AppTest() {
         val widget = widgets.getViewFor(id)
         assertEquals("Trending", widget.findViewById<TextView>(R.id.text).text.toString())
         val factory = factory(widget)
-        var list = showRows(widget, factory, null)
+        var list = showRows(widget, factory, id, null)
         // Trakt's trending movies, each with its release date.
         assertEquals(8, list.count)
         assertEquals(listOf("Paper Comets", "22 Nov 2017", "Salt and Static", "14 Aug 2020"), texts(list).take(4))
@@ -100,7 +100,7 @@ class MovieWidgetTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idle()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(0, dialog.listView.checkedItemPosition)
-        val trending = BaseApp.widgetPresenter.entities
+        val trending = BaseApp.widgetPresenter.entities[id]
         shadowOf(dialog).clickOnItem(1)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("BOXOFFICE", WidgetPrefs.getListType(id))
@@ -109,12 +109,32 @@ class MovieWidgetTest : AppTest() {
         assertEquals(id, shadowOf(settings).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
         val updated = widgets.getViewFor(id)
         assertEquals("Box office", updated.findViewById<TextView>(R.id.text).text.toString())
-        list = showRows(updated, factory, trending)
+        list = showRows(updated, factory, id, trending)
         assertEquals(listOf("Salt and Static", "14 Aug 2020", "The Quiet Cartographer", "04 Oct 2019", "Lantern Street", "19 Mar 2021"), texts(list))
 
         // A removed widget forgets its list.
         widgets.getAppWidgetProviderFor(id).onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
         assertEquals("TRENDING", WidgetPrefs.getListType(id))
+    }
+
+    @Test
+    fun eachWidgetShowsItsOwnList() {
+        widgets.setAlwaysRecreateViewsDuringUpdate(true)
+        val trending = widgets.createWidget(MovieWidget::class.java, R.layout.widget)
+        val boxOffice = widgets.createWidget(MovieWidget::class.java, R.layout.widget)
+        val first = widgets.getViewFor(trending)
+        val firstFactory = factory(first)
+        showRows(first, firstFactory, trending, null)
+        // The second widget, once it has its first list, is set to the box office, as its settings do.
+        val second = widgets.getViewFor(boxOffice)
+        val secondFactory = factory(second)
+        idleUntil { BaseApp.widgetPresenter.entities[boxOffice] != null }
+        val before = BaseApp.widgetPresenter.entities[boxOffice]
+        WidgetPrefs.setListType("BOXOFFICE", boxOffice)
+        BaseApp.widgetPresenter.load(boxOffice)
+        assertEquals(listOf("Salt and Static", "14 Aug 2020"), texts(showRows(second, secondFactory, boxOffice, before)).take(2))
+        // Asked again, as a launcher does, the first widget still shows its own list.
+        assertEquals(listOf("Paper Comets", "22 Nov 2017"), texts(showRows(first, firstFactory, trending, null)).take(2))
     }
 }
