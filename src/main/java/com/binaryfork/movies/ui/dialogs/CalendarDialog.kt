@@ -81,8 +81,10 @@ object CalendarDialog {
 
         // Already set?
         val notifyDate = NotificationHandler.getNotificationDateById(traktEntity.ids.trakt.toInt())
-        // A stored reminder for this id updates the labels and moves the calendar to its date.
+        // A stored reminder for this id is the value saved unless changed: it updates the labels
+        // and moves the calendar to its date.
         if (notifyDate != null) {
+            notificationDate = notifyDate
             dateTitle.text = getRelativeTimeSpanString(notifyDate.toDate().time)
             timeTitle.text = "at " + notifyDate.toString("HH:mm")
             calendarView.setDate(notifyDate.millis, true, true)
@@ -121,10 +123,10 @@ object CalendarDialog {
             context.startActivity(calIntent)
         }
 
-        // CalendarView reports a zero-based month, hence the +1. The picked day is pinned to
-        // 12:00, so choosing today counts as a future date only before noon.
+        // CalendarView reports a zero-based month, hence the +1. The picked day keeps the time
+        // chosen so far, so choosing today counts as a future date only before that time.
         calendarView.setOnDateChangeListener { view, year, month, dayOfMonth ->
-            val selectedDate = DateTime(year, month + 1, dayOfMonth, 12, 0)
+            val selectedDate = notificationDate.withDate(year, month + 1, dayOfMonth)
             if (selectedDate.isAfterNow) {
                 notificationDate = selectedDate
                 dateTitle.text = getRelativeTimeSpanString(notificationDate.toDate().time)
@@ -149,9 +151,9 @@ object CalendarDialog {
         if (traktEntity is TraktShow) {
             val presenter = CalendarPresenter(object : CalendarPresenter.CalendarEpisodeView {
                 override fun onLoadedSeasons(seasons: List<Season>) {
-                    // last() throws on an empty seasons list or an empty episodes list.
-                    val lastEpisode = seasons.last().episodes.last()
-                    if (lastEpisode.first_aired != null) {
+                    // An empty seasons list or an empty episodes list shows no shortcut.
+                    val lastEpisode = seasons.lastOrNull()?.episodes?.lastOrNull()
+                    if (lastEpisode?.first_aired != null) {
                         Timber.d("lastEpisode " + lastEpisode.title)
                         buttonLast.visibility = View.VISIBLE
                         buttonLast.text = Spanny("Last Episode ", TextStyleSpan(R.style.Text_InfoHeader))
@@ -160,9 +162,11 @@ object CalendarDialog {
                                 .append(" " + (lastEpisode.title ?: "TBA"))
                         buttonLast.setOnClickListener {
                             Stat.reminderButton("Last episode")
-                            notificationInfoText = lastEpisode.season.toString() + "x" + lastEpisode.number + " episode"
                             calendarView.setDate(lastEpisode.first_aired.millis, true, true)
+                            // The label goes with the date: both are adopted only for an episode
+                            // still ahead.
                             if (DateTime(calendarView.date).isAfterNow) {
+                                notificationInfoText = lastEpisode.season.toString() + "x" + lastEpisode.number + " episode"
                                 notificationDate = DateTime(calendarView.date)
                                 dateTitle.text = getRelativeTimeSpanString(notificationDate.toDate().time)
                             }
@@ -171,7 +175,8 @@ object CalendarDialog {
                 }
 
                 override fun onLoadedProgress(progressShow: BaseShow) {
-                    if (progressShow.next_episode != null) {
+                    // As for the last episode, an episode without an air date shows no shortcut.
+                    if (progressShow.next_episode?.first_aired != null) {
                         // The DVD button is reused for the next episode, replacing the DVD label
                         // and listener set above.
                         buttonDVD.visibility = View.VISIBLE
@@ -180,12 +185,12 @@ object CalendarDialog {
                         buttonDVD.text = Spanny(s, TextStyleSpan(R.style.Text_InfoHeader))
                                 .append(progressShow.next_episode.first_aired.toString("dd MMMM yyyy")).append("\n")
                                 .append(progressShow.next_episode.season.toString() + "x" + progressShow.next_episode.number, TextStyleSpan(R.style.Text_InfoHeader))
-                                .append(" " + progressShow.next_episode.title)
+                                .append(" " + (progressShow.next_episode.title ?: "TBA"))
                         buttonDVD.setOnClickListener {
                             Stat.reminderButton("Next episode")
-                            notificationInfoText = progressShow.next_episode.season.toString() + "x" + progressShow.next_episode.number + " episode"
                             calendarView.setDate(progressShow.next_episode.first_aired.millis, true, true)
                             if (DateTime(calendarView.date).isAfterNow) {
+                                notificationInfoText = progressShow.next_episode.season.toString() + "x" + progressShow.next_episode.number + " episode"
                                 notificationDate = DateTime(calendarView.date)
                                 dateTitle.text = getRelativeTimeSpanString(notificationDate.toDate().time)
                             }

@@ -75,9 +75,14 @@ class EpisodesFragment : Fragment(), EpisodesPresenter.EpisodesView {
         adapter.setupProgress(progressShow)
     }
 
-    override fun onDestroy() {
-        // Unsubscribing first stops bus events from reaching the presenter once it is detached.
+    override fun onDestroyView() {
+        // Bus events stop with the view they touch, before the presenter is detached; a new view
+        // subscribes again.
         eventsSubscription.unsubscribe()
+        super.onDestroyView()
+    }
+
+    override fun onDestroy() {
         presenter.detach()
         super.onDestroy()
     }

@@ -89,6 +89,8 @@ class EpisodesPresenter(var view: EpisodesView) : BaseCompositePresenter() {
                     Timber.i("addWatchedEpisodes")
                 }, { e ->
                     Timber.e(e, "addWatchedEpisodes")
+                    // The progress is read again, so the rows show what the server kept.
+                    loadProgress()
                 })
     }
 }

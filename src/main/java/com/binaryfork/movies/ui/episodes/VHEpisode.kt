@@ -39,10 +39,12 @@ class VHEpisode(inflater: LayoutInflater, viewGroup: ViewGroup)
 
     override fun bindProgress(data: Any, progressShow: BaseShow) {
         if (data is Episode) {
-            // Season and episode numbers are 1-based, so season 2 episode 5 reads
-            // seasons[1].episodes[4]; both indexes are bounds-checked first.
-            if (data.season-1 < progressShow.seasons.size && data.number-1 < progressShow.seasons[data.season-1].episodes.size) {
-                if (progressShow.seasons[data.season-1].episodes[data.number-1].completed) {
+            // The season and the episode are found by their numbers, so season 2 episode 5 reads
+            // the progress numbered 2 and its episode numbered 5, if both are there.
+            val episodeProgress = progressShow.seasons.firstOrNull { it.number == data.season }
+                    ?.episodes?.firstOrNull { it.number == data.number }
+            if (episodeProgress != null) {
+                if (episodeProgress.completed) {
                     seen.setImageResource(R.drawable.ic_done_24dp)
                     seen.visibility = View.VISIBLE
                 }
@@ -60,15 +62,15 @@ class VHEpisode(inflater: LayoutInflater, viewGroup: ViewGroup)
             // Each click flips the icon, sends the event and updates the local flag together, so
             // the next click toggles back.
             seen.setOnClickListener({ _ ->
-                if(progressShow.seasons[data.season-1].episodes[data.number-1].completed) {
+                if(episodeProgress!!.completed) {
                     seen.setImageResource(R.drawable.ic_seen_grey_24dp)
                     RxEvents.send(RxEvents.SeenEpisodeEvent(data.ids.trakt.toInt(), false))
-                    progressShow.seasons[data.season-1].episodes[data.number-1].completed = false
+                    episodeProgress.completed = false
                 }
                 else {
                     seen.setImageResource(R.drawable.ic_done_24dp)
                     RxEvents.send(RxEvents.SeenEpisodeEvent(data.ids.trakt.toInt()))
-                    progressShow.seasons[data.season-1].episodes[data.number-1].completed = true
+                    episodeProgress.completed = true
                 }
             })
         }

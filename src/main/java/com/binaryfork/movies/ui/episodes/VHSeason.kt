@@ -35,12 +35,14 @@ class VHSeason(inflater: LayoutInflater, viewGroup: ViewGroup)
         // Hidden on every bind; a click shows it until the next progress bind.
         progress.visibility = View.GONE
         if (data is Season) {
-           // Season numbers are 1-based; a season with no progress data gets no icon.
-           if (data.number-1 >= progressShow.seasons.size) {
+           // The progress of this season's number; a season with no progress data, or none of
+           // its episodes aired yet, gets no icon.
+           val seasonProgress = progressShow.seasons.firstOrNull { it.number == data.number }
+           if (seasonProgress == null || seasonProgress.aired == 0) {
                seen.visibility = View.GONE
                seen.isSelected = false
            }
-            else if (progressShow.seasons[data.number-1].completed == progressShow.seasons[data.number-1].aired) {
+            else if (seasonProgress.completed == seasonProgress.aired) {
                seen.setImageResource(R.drawable.ic_done_24dp)
                seen.visibility = View.VISIBLE
                seen.isSelected = true
@@ -65,8 +67,8 @@ class VHSeason(inflater: LayoutInflater, viewGroup: ViewGroup)
             })
             // Overwrites the title from bind to show progress, e.g. 3 completed of 10 gives
             // "3/10".
-            if (data.number-1 < progressShow.seasons.size) {
-                var episodes = "  " + progressShow.seasons[data.number-1].completed + "/" + data.episode_count.toInt().toString() + " " + itemView.context.getString(R.string.season_episodes)
+            if (seasonProgress != null) {
+                var episodes = "  " + seasonProgress.completed + "/" + data.episode_count.toInt().toString() + " " + itemView.context.getString(R.string.season_episodes)
                 title.text = Spanny(itemView.context.getString(R.string.season_caps) + " " + data.number.toInt().toString())
                         .append(episodes, TextStyleSpan(R.style.Text_TitleMediumGray))
             }

@@ -64,9 +64,10 @@ object NotificationHandler {
     }
 
     fun removeNotification(context: Context, traktEntity: TraktEntity, date: DateTime) {
-        // Builds the same fields as addNotification, but without the info text.
+        // Builds the same fields as addNotification, but without the info text, and cancels the
+        // alarm scheduleNotification set.
         NotifyData.removeData(NotifyItem(traktEntity.title, traktEntity.ids.trakt,  traktEntity !is TraktMovie, "", date.millis, traktEntity.images.poster.thumb))
-
+        cancelNotification(context, traktEntity.ids.trakt)
     }
 
     fun scheduleNotification(context: Context, date: DateTime, traktEntity: TraktEntity) {

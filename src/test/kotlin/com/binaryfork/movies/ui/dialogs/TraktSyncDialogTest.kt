@@ -131,6 +131,12 @@ class TraktSyncDialogTest : AppTest() {
         sync.button(R.id.buttonCheckin).performClick()
         idleUntil { !server.state()["checkin"].isJsonNull }
         latestDialog().dismiss()
+        // A show has no check-in, even while a movie is watched.
+        val show = syncDialogOfRow(Type.SHOW, 0)
+        val end = System.currentTimeMillis() + 1000
+        idleUntil { System.currentTimeMillis() > end }
+        assertEquals(View.GONE, show.button(R.id.buttonCheckin).visibility)
+        latestDialog().dismiss()
 
         sync = syncDialogOfRow(Type.MOVIE, 1)
         idleUntil { sync.label(R.id.buttonCheckin).startsWith("Cancel") }

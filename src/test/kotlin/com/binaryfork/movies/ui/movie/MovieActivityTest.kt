@@ -1,24 +1,33 @@
 package com.binaryfork.movies.ui.movie
 
 import android.content.Intent
+import android.os.Looper
 import android.support.v4.view.ViewPager
+import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.binaryfork.movies.Args
 import com.binaryfork.movies.R
+import com.binaryfork.movies.model.tmdb.entities.TmdbMovie
 import com.binaryfork.movies.model.trakt.enums.Type
+import com.binaryfork.movies.rx.RxEvents
 import com.binaryfork.movies.ui.discover.DiscoverActivity
+import com.binaryfork.movies.ui.episodes.EpisodesFragment
 import com.binaryfork.movies.ui.feed.FeedActivity
 import com.binaryfork.movies.ui.gallery.GalleryActivity
 import com.binaryfork.movies.ui.main.MainActivity
 import com.binaryfork.movies.ui.movie.info.InfoFragment
+import com.binaryfork.movies.ui.people.PeopleFragment
+import com.binaryfork.movies.ui.social.SocialFragment
 import com.binaryfork.movies.ui.trivia.TriviaActivity
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 
@@ -129,11 +138,37 @@ class MovieActivityTest : MovieScreenTest() {
         assertEquals(View.GONE, info.findViewById<View>(R.id.textCritics).visibility)
 
         // An IMDb id no service knows: Trakt and TMDb fail, OMDb answers with an empty title.
-        val unknown = open(Type.MOVIE, "tt0000000", null, null).tab<InfoFragment>()
+        val screen = open(Type.MOVIE, "tt0000000", null, null)
+        val unknown = screen.tab<InfoFragment>()
         idleUntil { ShadowToast.showedToast("Error: Trakt info") && ShadowToast.showedToast("Error: TMDb info") }
         assertFalse(ShadowToast.showedToast("Error: Ratings info"))
         assertEquals(View.GONE, unknown.findViewById<View>(R.id.mainProgressBar).visibility)
         assertEquals(View.GONE, unknown.findViewById<View>(R.id.textTitle).visibility)
+
+        // TMDb's data alone, of a title with no release date yet: its trailers are searched by the title.
+        val fragment = screen.supportFragmentManager.fragments.first { it is InfoFragment } as InfoFragment
+        fragment.onLoaded(null, null, Gson().fromJson("{\"id\": 900999, \"title\": \"Orchard Sequel\", \"release_date\": \"\"}", TmdbMovie::class.java))
+        assertEquals(View.VISIBLE, unknown.findViewById<View>(R.id.youtubeLayout).visibility)
+    }
+
+    /** Tabs whose view goes, as onto a back stack, hear no event until their new view is there, and then load. */
+    @Test
+    fun tabsListenToTheAppsEventsOnlyWithTheirView() {
+        val show = open(Type.SHOW, "tt7000201", "900201", "201")
+        show.loadedInfo()
+        val fragments = show.supportFragmentManager
+        val loaded = RxEvents.MovieLoadedEvent((fragments.fragments.first { it is InfoFragment } as InfoFragment).presenter.movieData.trakt!!, Type.SHOW)
+        val tabs = fragments.fragments.filter { it is PeopleFragment || it is EpisodesFragment || it is SocialFragment }
+        assertEquals(3, tabs.size)
+        tabs.forEach { fragments.beginTransaction().detach(it).commitNow() }
+        ShadowLog.clear()
+        RxEvents.send(loaded)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowLog.getLogs().none { it.tag == "Crashlytics" })
+
+        tabs.forEach { fragments.beginTransaction().attach(it).commitNow() }
+        RxEvents.send(loaded)
+        idleUntil { tabs.all { it.view!!.findViewById<RecyclerView>(R.id.recycler).adapter?.itemCount ?: 0 > 0 } }
     }
 
     @Test

@@ -164,10 +164,22 @@ class RemindersTest : AppTest() {
                 listOf(dialog.text(R.id.dateTitle), dialog.text(R.id.timeTitle)))
         dialog.findViewById<View>(R.id.timeTitle)!!.performClick()
         assertEquals(tomorrow.hourOfDay, shadowOf(ShadowAlertDialog.getLatestAlertDialog() as TimePickerDialog).hourOfDay)
-        // A second reminder replaces the first one and its alarm.
+        // A second reminder replaces the first one and its alarm; untouched, it keeps its day and time.
         dialog.setReminder()
         assertEquals(1, stored().size)
         assertEquals(1, alarms.scheduledAlarms.size)
+        assertEquals(tomorrow.millis, NotifyData.getData()!![0].dateMillis)
+        // A time picked before the day stays with that day.
+        dialog = bell(screen)
+        dialog.findViewById<View>(R.id.timeTitle)!!.performClick()
+        val picker = ShadowAlertDialog.getLatestAlertDialog() as TimePickerDialog
+        picker.updateTime(20, 30)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val day = tomorrow.plusDays(1)
+        dialog.findViewById<CalendarView>(R.id.calendar)!!.date = day.millis
+        tapDay(dialog.findViewById(R.id.calendar)!!, day)
+        dialog.setReminder()
+        assertEquals(day.toString("dd MMMM yyyy") + " 20:30", DateTime(NotifyData.getData()!![0].dateMillis).toString("dd MMMM yyyy HH:mm"))
         // The bell of a new screen shows it.
         assertEquals("Remind: " + DateUtils.getRelativeTimeSpanString(DateTime(NotifyData.getData()!![0].dateMillis).millis),
                 open("The Glass Orchard", "101").findViewById<TextView>(R.id.buttonNotification).text.toString())

@@ -8,5 +8,5 @@ import org.joda.time.DateTime
 class Episode(val season: Int,
               val number: Int,
               val title: String?,
-              val first_aired: DateTime,
+              val first_aired: DateTime?,
               val ids: Ids)

@@ -397,10 +397,9 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
 
             var releaseYear = ""
             if (tmdbMovie is TmdbMovie) {
-                // A date like "2015-07-10" gives "2015". The date must be non-null and at least
-                // four characters long. Other TMDb types send an empty year, so the query ends in
-                // a space.
-                releaseYear = (tmdbMovie as TmdbMovie).release_date!!.substring(0, 4)
+                // A date like "2015-07-10" gives "2015"; a missing or empty date gives no year.
+                // Other TMDb types send an empty year too, so the query ends in a space.
+                releaseYear = (tmdbMovie as TmdbMovie).release_date?.take(4) ?: ""
             }
             youtubeLayout.loadTrailers(tmdbMovie.title + " " + releaseYear)
 
@@ -436,10 +435,10 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
             val trakt = Spanny("Trakt\n", TextStyleSpan(R.style.Text_SmallGrey))
 
             if (traktMovie.rating != 0f && traktMovie.rating != null) {
-                // Keeps the first three characters of the float's text, so 7.8234 becomes "7.8". A
-                // value that shows as "0.0" becomes a dash.
-                trakt.append(traktMovie.rating.toString().substring(0, 3)
-                        .replace("0.0", "—"),
+                // Keeps the float's text up to one decimal, so 7.8234 becomes "7.8" and 10.0 stays
+                // "10.0". A value that shows as "0.0" becomes a dash.
+                val rating = traktMovie.rating.toString().let { it.substring(0, it.indexOf('.') + 2) }
+                trakt.append(if (rating == "0.0") "—" else rating,
                         TextStyleSpan(R.style.Text_Rating))
 
                 if (traktMovie.votes != 0) {

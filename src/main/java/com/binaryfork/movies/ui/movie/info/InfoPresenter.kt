@@ -37,9 +37,10 @@ class InfoPresenter(var view: MovieView) : BaseCompositePresenter() {
 
     fun loadInfo(imdbId: String?, tmdbId: String?, traktId: String?) {
         // Clearing the flag lets notifyEventSubscribers send one MovieLoadedEvent for this new
-        // title.
+        // title; the previous title's requests are cancelled, so they can't fill its data.
         movieLoaded = false
         movieData = MovieData()
+        subscriptions.clear()
 
         // Ids are tried in the order IMDb, Trakt, TMDb, and null or empty ids are skipped; if all
         // three are empty nothing loads and no error is shown.
@@ -284,6 +285,9 @@ class InfoPresenter(var view: MovieView) : BaseCompositePresenter() {
     fun loadRandomMovie() {
         movieLoaded = false
         movieData = MovieData()
+        subscriptions.clear()
+        // Trending titles are movies, whatever the presenter was used for before.
+        type = Type.MOVIE
 
         subscriptions.add(TraktApi.movies()
             .trending(Random().nextInt(10), 10, Extended.IMAGES)
@@ -293,8 +297,7 @@ class InfoPresenter(var view: MovieView) : BaseCompositePresenter() {
             .subscribe({ trendingMovies ->
                 val trakt = trendingMovies[Random().nextInt(trendingMovies.size)].movie
                 movieData.trakt = trakt
-                // Reuses the current type for the follow-up lookup; a null IMDb id ends in the Not
-                // found error.
+                // The follow-up lookup is a movie's; a null IMDb id ends in the Not found error.
                 loadInfoByImdbId(trakt.ids.imdb)
             }, { throwable ->
                 Timber.e(throwable, "Random movie")

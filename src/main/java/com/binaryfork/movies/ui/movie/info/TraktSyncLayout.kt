@@ -86,14 +86,9 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
         val parentView = parent as View
         fab.setOnClickListener( object : OnClickListener {
             override fun onClick(view: View) {
-                // When logged out, this tap only swaps in a listener, so the next tap opens the
-                // auth screen. The reveal listener is not put back here.
+                // When logged out, the tap opens the auth screen; once logged in, it reveals.
                 if (!PrefsTrakt.isLoggedIn()) {
-                    fab.setOnClickListener( object : OnClickListener {
-                        override fun onClick(it: View) {
-                            Intents.startAuthActivity(context)
-                        }
-                    })
+                    Intents.startAuthActivity(context)
                 } else {
                     fab.hide()
                     parentView.visibility = LinearLayout.VISIBLE
@@ -376,10 +371,12 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
                 findViewById<Button>(R.id.buttonCheckin).isSelected = true
             }
         }
-        // This runs even when checkin.movie is null and for shows, whose button setupButtons set
-        // to GONE.
-        findViewById<Button>(R.id.buttonCheckin).visibility = VISIBLE
-        Animations.reveal(findViewById<Button>(R.id.buttonCheckin))
+        // This runs even when checkin.movie is null, but not for shows, whose button setupButtons
+        // set to GONE.
+        if (traktEntity is TraktMovie) {
+            findViewById<Button>(R.id.buttonCheckin).visibility = VISIBLE
+            Animations.reveal(findViewById<Button>(R.id.buttonCheckin))
+        }
     }
 
     override fun onLoadedRating(entity: BaseRatedEntity) {
