@@ -75,6 +75,12 @@ abstract class AppTest {
         }
     }
 
+    /** Runs the main looper for a second, time for an answer that must not come. */
+    fun idleForASecond() {
+        val end = System.currentTimeMillis() + 1000
+        idleUntil { System.currentTimeMillis() > end }
+    }
+
     inline fun <reified T : Activity> start(intent: Intent? = null): T =
             Robolectric.buildActivity(T::class.java, intent).setup().get()
 

@@ -39,8 +39,7 @@ class AuthActivityTest : AppTest() {
         // but exchanges nothing.
         assertFalse(client.shouldOverrideUrlLoading(webview, "https://api-v2launch.trakt.tv/auth/signin"))
         assertTrue(client.shouldOverrideUrlLoading(webview, redirect + "c0de?state=forged"))
-        val end = System.currentTimeMillis() + 1000
-        idleUntil { System.currentTimeMillis() > end }
+        idleForASecond()
         assertNull(PrefsTrakt.getTraktToken())
         assertFalse(auth.isFinishing)
 

@@ -133,8 +133,7 @@ class TraktSyncDialogTest : AppTest() {
         latestDialog().dismiss()
         // A show has no check-in, even while a movie is watched.
         val show = syncDialogOfRow(Type.SHOW, 0)
-        val end = System.currentTimeMillis() + 1000
-        idleUntil { System.currentTimeMillis() > end }
+        idleForASecond()
         assertEquals(View.GONE, show.button(R.id.buttonCheckin).visibility)
         latestDialog().dismiss()
 

@@ -60,8 +60,7 @@ class DiscoverActivityTest : AppTest() {
         val main = start<MainActivity>()
         Intents.startDiscoverGenre(main, 18, "Drama")
         val genre = startNext(main) as DiscoverActivity
-        val end = System.currentTimeMillis() + 1000
-        idleUntil { System.currentTimeMillis() > end }
+        idleForASecond()
         assertTrue(genre.adapter.data.isEmpty())
         server.failing = null
         assertTrue(genre.results { genre.findViewById<View>(R.id.buttonPopular).performClick() }.isNotEmpty())

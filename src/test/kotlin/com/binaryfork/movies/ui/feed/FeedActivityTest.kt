@@ -100,8 +100,7 @@ class FeedActivityTest : AppTest() {
             (1..2).map { Robolectric.buildActivity(FeedActivity::class.java, shadowOf(main).nextStartedActivity).setup() }
                     .onEach { it.pause().stop().destroy() }
         }
-        val end = System.currentTimeMillis() + 1000
-        idleUntil { System.currentTimeMillis() > end }
+        idleForASecond()
         assertEquals(listOf(0, 0), feeds.map { it.get().adapter.data.size })
     }
 }
