@@ -111,7 +111,7 @@ object ListInteractor {
                 return TmdbApi.account().favoriteMovies(PrefsTmdb.getLogin())
                         .subscribeOn(Schedulers.newThread())
                         .observeOn(AndroidSchedulers.mainThread())
-                        .map { watchlistMovies -> watchlistMovies.results }
+                        .map { favoriteMovies -> favoriteMovies.results }
             } else if (listType == ListType.TMDB_RATED.toString()) {
                 return TmdbApi.account().ratedMovies(PrefsTmdb.getLogin())
                         .subscribeOn(Schedulers.newThread())

@@ -49,10 +49,9 @@ object OkHttpClientBuilder {
 
                     // A network interceptor only sees responses that come from the network, so
                     // cacheAge, in seconds, is applied as those responses are stored.
-                    val response = chain.proceed(request).newBuilder()
+                    return chain.proceed(request).newBuilder()
                             .addHeader("Cache-Control", "max-age=$cacheAge, only-if-cached, max-stale=$cacheAge")
                             .build()
-                    return response
                 }
             })
 

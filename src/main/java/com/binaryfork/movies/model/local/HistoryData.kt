@@ -23,15 +23,15 @@ object HistoryData : LocalData {
     }
 
     override fun getData(): ArrayList<DataItem>? {
-        var favorites: ArrayList<DataItem>? = null
+        var history: ArrayList<DataItem>? = null
         if (prefs().contains(HISTORY)) {
-            val jsonFavorites = prefs().getString(HISTORY, null)
+            val jsonHistory = prefs().getString(HISTORY, null)
             val gson = Gson()
-            val favoriteItems = gson.fromJson(jsonFavorites, Array<DataItem>::class.java)
-            val favoritesAsList = favoriteItems.asList()
-            favorites = ArrayList(favoritesAsList)
+            val historyItems = gson.fromJson(jsonHistory, Array<DataItem>::class.java)
+            val historyAsList = historyItems.asList()
+            history = ArrayList(historyAsList)
         }
-        return favorites
+        return history
     }
 
     override fun addData(dataItem: DataItem) {
@@ -41,8 +41,8 @@ object HistoryData : LocalData {
         } else {
             val i = data.iterator()
             while (i.hasNext()) {
-                val ii = i.next()
-                if (dataItem.imdbId == ii.imdbId) {
+                val item = i.next()
+                if (dataItem.imdbId == item.imdbId) {
                     i.remove()
                 }
             }
@@ -60,9 +60,9 @@ object HistoryData : LocalData {
 
     override fun removeData(dataItem: DataItem) {
         // Unlike addData, removal needs both imdbId and isDvd to match.
-        val favorites = getData()?.filter { !(it.imdbId == dataItem.imdbId && it.isDvd == dataItem.isDvd) }
-        favorites?.let {
-            storeData(favorites)
+        val history = getData()?.filter { !(it.imdbId == dataItem.imdbId && it.isDvd == dataItem.isDvd) }
+        history?.let {
+            storeData(history)
         }
     }
 }

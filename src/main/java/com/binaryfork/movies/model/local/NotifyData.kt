@@ -14,9 +14,9 @@ object NotifyData {
 
     fun prefs(): SharedPreferences = BaseApp.themedContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 
-    fun storeData(favorites: List<NotifyItem>) {
+    fun storeData(notifies: List<NotifyItem>) {
         val gson = Gson()
-        val json = gson.toJson(favorites)
+        val json = gson.toJson(notifies)
         prefs().edit().putString(NOTIFIES, json).commit()
     }
 
@@ -24,15 +24,15 @@ object NotifyData {
      * Returns null until something has been stored.
      */
     fun getData(): ArrayList<NotifyItem>? {
-        var favorites: ArrayList<NotifyItem>? = null
+        var notifies: ArrayList<NotifyItem>? = null
         if (prefs().contains(NOTIFIES)) {
-            val jsonFavorites = prefs().getString(NOTIFIES, null)
+            val jsonNotifies = prefs().getString(NOTIFIES, null)
             val gson = Gson()
-            val favoriteItems = gson.fromJson(jsonFavorites, Array<NotifyItem>::class.java)
-            val favoritesAsList = favoriteItems.asList()
-            favorites = ArrayList(favoritesAsList)
+            val notifyItems = gson.fromJson(jsonNotifies, Array<NotifyItem>::class.java)
+            val notifiesAsList = notifyItems.asList()
+            notifies = ArrayList(notifiesAsList)
         }
-        return favorites
+        return notifies
     }
 
     fun addData(dataItem: NotifyItem) {
@@ -50,9 +50,9 @@ object NotifyData {
 
     fun removeData(dataItem: NotifyItem) {
         // Only entries matching both traktId and isDvd are removed.
-        val favorites = getData()?.filter { !(it.traktId == dataItem.traktId && it.isDvd == dataItem.isDvd) }
-        favorites?.let {
-            storeData(favorites)
+        val notifies = getData()?.filter { !(it.traktId == dataItem.traktId && it.isDvd == dataItem.isDvd) }
+        notifies?.let {
+            storeData(notifies)
         }
     }
 }

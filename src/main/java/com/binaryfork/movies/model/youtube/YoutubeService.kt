@@ -12,7 +12,7 @@ interface YoutubeService {
     fun channel(@Query("forUsername") username: String): Observable<YoutubeChannel>
 
     @GET("playlistItems?part=snippet")
-    fun playlistItems(@Query("playlistId") username: String, @Query("maxResults") maxResults: Int): Observable<YoutubePlaylist>
+    fun playlistItems(@Query("playlistId") playlistId: String, @Query("maxResults") maxResults: Int): Observable<YoutubePlaylist>
 
     @GET("search?part=snippet")
     fun search(@Query("q") query: String, @Query("maxResults") maxResults: Int): Observable<YoutubeSearch>
