@@ -9,6 +9,7 @@ import android.support.v4.widget.DrawerLayout
 import android.support.v7.widget.SwitchCompat
 import android.support.v7.widget.Toolbar
 import android.text.style.StyleSpan
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.widget.Button
@@ -122,7 +123,7 @@ open class BaseActivity : BaseStatsActivity(), NavigationView.OnNavigationItemSe
   private fun setupHistory() {
     val history: ArrayList<DataItem>? = HistoryData.getData()
     if (history != null) {
-      val subMenu = navigationView.menu.addSubMenu(1001, 0, 0, "Last viewed")
+      val subMenu = navigationView.menu.addSubMenu(1001, Menu.NONE, Menu.NONE, "Last viewed")
       for (item in history.asReversed()) {
         subMenu.add(item.title).setOnMenuItemClickListener {
           Stat.openEntity(item.title, if (item.isShow) Type.SHOW.toString() else Type.MOVIE.toString(),
@@ -143,7 +144,7 @@ open class BaseActivity : BaseStatsActivity(), NavigationView.OnNavigationItemSe
 
     // History items are added without an id, so they arrive here as 0; getResourceEntryName would
     // throw for them, so the analytics lookup is skipped.
-    if (id != 0) {
+    if (id != Menu.NONE) {
       // An analytics failure is only logged, so navigation and closing the drawer still happen.
       try {
         val designName = resources.getResourceEntryName(id)
@@ -223,13 +224,13 @@ open class BaseActivity : BaseStatsActivity(), NavigationView.OnNavigationItemSe
       if (watchingCheckin.movie != null) {
         Stat.openEntity(watchingCheckin.movie.title, Type.MOVIE.toString(), "DrawerCheckin")
         Intents.startMovieActivity(this@BaseActivity, watchingCheckin.movie.title,
-            Type.MOVIE, watchingCheckin.movie.ids.imdb, watchingCheckin.movie.ids.tmdb.toInt().toString(),
-            watchingCheckin.movie.ids.trakt.toInt().toString())
+            Type.MOVIE, watchingCheckin.movie.ids.imdb, watchingCheckin.movie.ids.tmdb.toString(),
+            watchingCheckin.movie.ids.trakt.toString())
       } else if (watchingCheckin.show != null) {
         Stat.openEntity(watchingCheckin.show.title, Type.SHOW.toString(), "DrawerCheckin")
         Intents.startMovieActivity(this@BaseActivity, watchingCheckin.show.title,
-            Type.SHOW, watchingCheckin.show.ids.imdb, watchingCheckin.show.ids.tmdb.toInt().toString(),
-            watchingCheckin.show.ids.trakt.toInt().toString())
+            Type.SHOW, watchingCheckin.show.ids.imdb, watchingCheckin.show.ids.tmdb.toString(),
+            watchingCheckin.show.ids.trakt.toString())
       }
     }
     findViewById<Button>(R.id.checkinCancel).setOnClickListener { removeCheckin() }

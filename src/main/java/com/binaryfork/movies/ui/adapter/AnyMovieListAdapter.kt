@@ -52,7 +52,7 @@ class AnyMovieListAdapter(context: Context) : BaseRecyclerAdapter<Any, VHBase>(c
                         if (data.size > 1) {
                             // A ListEntry is keyed on its movie when present, otherwise on its
                             // show.
-                            data.sortBy { sortTrakt(sortBy, (it as ListEntry).movie ?: (it.show as TraktEntity)) }
+                            data.sortBy { sortTrakt(sortBy, (it as ListEntry).movie ?: it.show) }
                         }
                     }
                     data[0] is TmdbMovie -> {
@@ -87,7 +87,7 @@ class AnyMovieListAdapter(context: Context) : BaseRecyclerAdapter<Any, VHBase>(c
                     }
                     data[0] is ListEntry -> {
                         if (data.size > 1) {
-                            data.sortByDescending { sortTrakt(sortBy, (it as ListEntry).movie ?: (it.show as TraktEntity)) }
+                            data.sortByDescending { sortTrakt(sortBy, (it as ListEntry).movie ?: it.show) }
                         }
                     }
                     data[0] is TmdbMovie -> {
@@ -123,43 +123,43 @@ class AnyMovieListAdapter(context: Context) : BaseRecyclerAdapter<Any, VHBase>(c
      * Sort key of a TMDb movie
      *
      * @param sortBy SortBy
-     * @param it TmdbMovie
+     * @param movie TmdbMovie
      * @return String
      */
-    fun sortTmdbMovie(sortBy: SortBy, it: TmdbMovie): String = when (sortBy) {
+    fun sortTmdbMovie(sortBy: SortBy, movie: TmdbMovie): String = when (sortBy) {
         // For TMDb movies the vote key is popularity. Every key is a String, so numbers are
         // zero-padded to one width and order by value.
-        SortBy.VOTE_AVERAGE_ASC -> "%012.3f".format(Locale.US, it.popularity)
+        SortBy.VOTE_AVERAGE_ASC -> "%012.3f".format(Locale.US, movie.popularity)
         // A missing release date becomes "", which sorts first ascending and last descending.
-        SortBy.RELEASE_DATE_ASC -> it.release_date?.toString()?: ""
-        else -> it.title
+        SortBy.RELEASE_DATE_ASC -> movie.release_date?.toString()?: ""
+        else -> movie.title
     }
 
     /**
      * Sort key of a TMDb tv show
      *
      * @param sortBy SortBy
-     * @param it TvShow
+     * @param show TvShow
      * @return String
      */
-    fun sortTmdbTv(sortBy: SortBy, it: TvShow): String = when (sortBy) {
-        SortBy.VOTE_AVERAGE_ASC -> "%012.3f".format(Locale.US, it.popularity)
-        SortBy.RELEASE_DATE_ASC -> it.first_air_date?.toString() ?: ""
-        else -> it.title
+    fun sortTmdbTv(sortBy: SortBy, show: TvShow): String = when (sortBy) {
+        SortBy.VOTE_AVERAGE_ASC -> "%012.3f".format(Locale.US, show.popularity)
+        SortBy.RELEASE_DATE_ASC -> show.first_air_date?.toString() ?: ""
+        else -> show.title
     }
 
     /**
      * Sort key of a Trakt.TV entity
      *
      * @param sortBy SortBy
-     * @param it TraktEntity
+     * @param entity TraktEntity
      * @return String
      */
-    fun sortTrakt(sortBy: SortBy, it: TraktEntity): String = when (sortBy) {
+    fun sortTrakt(sortBy: SortBy, entity: TraktEntity): String = when (sortBy) {
         // A missing rating becomes "", so unrated entries sort first ascending and last
         // descending.
-        SortBy.VOTE_AVERAGE_ASC -> if (it.rating == null) "" else "%012.3f".format(Locale.US, it.rating)
-        SortBy.RELEASE_DATE_ASC -> it.released?.toString()?: ""
-        else -> it.title
+        SortBy.VOTE_AVERAGE_ASC -> if (entity.rating == null) "" else "%012.3f".format(Locale.US, entity.rating)
+        SortBy.RELEASE_DATE_ASC -> entity.released?.toString()?: ""
+        else -> entity.title
     }
 }

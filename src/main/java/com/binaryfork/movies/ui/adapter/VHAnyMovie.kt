@@ -46,7 +46,7 @@ class VHAnyMovie : VHBase {
         title = itemView.findViewById(R.id.title) as TextView
         poster = itemView.findViewById(R.id.poster) as ImageView
         rating = itemView.findViewById(R.id.rating) as TextView
-        buttonMore = itemView.findViewById(R.id.buttonMore) as View
+        buttonMore = itemView.findViewById(R.id.buttonMore)
     }
 
     /**
@@ -58,7 +58,7 @@ class VHAnyMovie : VHBase {
         title = itemView.findViewById(R.id.title) as TextView
         poster = itemView.findViewById(R.id.poster) as ImageView
         rating = itemView.findViewById(R.id.rating) as TextView
-        buttonMore = itemView.findViewById(R.id.buttonMore) as View
+        buttonMore = itemView.findViewById(R.id.buttonMore)
         isBigPoster = bigPoster
     }
 
@@ -104,7 +104,7 @@ class VHAnyMovie : VHBase {
             Stat.openListEntity(movie.title, Type.MOVIE.toString(), "TmdbVH", adapterPosition, isBigPoster)
             Intents.startMovieActivity(
                     it.context, movie.title, Type.MOVIE,
-                    movie.imdb_id, movie.id.toInt().toString(), null)
+                    movie.imdb_id, movie.id.toString(), null)
         }
         rating.visibility = View.VISIBLE
         rating.text = movie.rating
@@ -116,7 +116,7 @@ class VHAnyMovie : VHBase {
         itemView.setOnClickListener {
             Stat.openListEntity(show.name, Type.SHOW.toString(), "TmdbVH", adapterPosition, isBigPoster)
             Intents.startMovieActivity(it.context, show.name, Type.SHOW,
-                    show.imdb_id, show.id.toInt().toString(), null)
+                    show.imdb_id, show.id.toString(), null)
         }
         rating.visibility = View.VISIBLE
         rating.text = show.rating
@@ -131,7 +131,7 @@ class VHAnyMovie : VHBase {
             // Anything that is not a TmdbMovie, including a TvShow, opens as a show.
             val type: Type = if (movie is TmdbMovie) Type.MOVIE else Type.SHOW
             Stat.openListEntity(entityTitle, type.toString(), "TmdbVH", adapterPosition, isBigPoster)
-            Intents.startMovieActivity(it.context, entityTitle, type, movie.imdb_id, movie.id.toInt().toString(), null)
+            Intents.startMovieActivity(it.context, entityTitle, type, movie.imdb_id, movie.id.toString(), null)
         }
     }
 
@@ -162,14 +162,14 @@ class VHAnyMovie : VHBase {
         rating.text = entity.rating.toString()
         // The rating is set first and bindTraktEntity never touches it, so it stays visible after
         // delegation.
-        entity.movie?.let { bindTraktEntity(it as TraktEntity) }
+        entity.movie?.let { bindTraktEntity(it) }
     }
 
 
     fun bindTrakRatedShow(entity: RatedShow) {
         rating.visibility = View.VISIBLE
         rating.text = entity.rating.toString()
-        entity.show?.let { bindTraktEntity(it as TraktEntity) }
+        entity.show?.let { bindTraktEntity(it) }
     }
 
     fun bindTrakComparedRatedMovie(entity: RateCompareData) {
@@ -181,19 +181,18 @@ class VHAnyMovie : VHBase {
         }
         // The username is cut to 14 characters without dots, giving two lines such as "someuser:
         // 8" and "me: 7".
-        val s = Spanny(
+        rating.text = Spanny(
                 entity.username.ellipsizeNoDots(14) + ": " + entity.userRating + "\n" +
                         "me: " + myRating)
-        rating.text = s
         bindTraktEntity(entity.entity)
     }
 
     fun bindBaseListEntity(entity: BaseListEntity) {
         // When both are set, the movie wins over the show. With neither set, nothing is bound.
         if (entity.movie != null) {
-            bindTraktEntity(entity.movie as TraktEntity)
+            bindTraktEntity(entity.movie)
         } else if (entity.show != null) {
-            bindTraktEntity(entity.show as TraktEntity)
+            bindTraktEntity(entity.show)
         }
     }
 
@@ -205,9 +204,9 @@ class VHAnyMovie : VHBase {
         // Checked in the order movie, show, person, list. A result with none of them leaves the
         // views unchanged.
         if (result.movie != null) {
-            bindTraktEntity(result.movie as TraktEntity)
+            bindTraktEntity(result.movie)
         } else if (result.show != null) {
-            bindTraktEntity(result.show as TraktEntity)
+            bindTraktEntity(result.show)
         } else if (result.person != null) {
             bindPerson(result.person)
         } else if (result.traktList != null) {
@@ -217,9 +216,9 @@ class VHAnyMovie : VHBase {
 
     fun bindListEntry(entry: ListEntry) {
         if (entry.movie != null) {
-            bindTraktEntity(entry.movie as TraktEntity)
+            bindTraktEntity(entry.movie)
         } else if (entry.show != null) {
-            bindTraktEntity(entry.show as TraktEntity)
+            bindTraktEntity(entry.show)
         }
     }
 
@@ -256,7 +255,7 @@ class VHAnyMovie : VHBase {
     fun bindPerson(person: Person) {
         title.text = person.name
         ImageLoader.load(poster.context, person.images.headshot.thumb, poster)
-        itemView.setOnClickListener { Intents.startPersonActivity(itemView.context, person.ids.trakt.toInt().toString()) }
+        itemView.setOnClickListener { Intents.startPersonActivity(itemView.context, person.ids.trakt.toString()) }
     }
 
     fun bindTraktList(traktList: TraktList) {

@@ -31,8 +31,7 @@ class VHAnyMovieList(inflater: LayoutInflater, viewGroup: ViewGroup) : VHBase(in
         // Both lines share one TextView; the newline splits them and only the date line is grayed.
         val secondLine = "\nFollowed at " + follower.followed_at.toString("dd MMM yyyy")
 
-        val srtTitle = Spanny().append(firstLine).append(secondLine, ForegroundColorSpan(Color.GRAY))
-        title.text = srtTitle
+        title.text = Spanny().append(firstLine).append(secondLine, ForegroundColorSpan(Color.GRAY))
 
         ImageLoader.load(poster.context, follower.user.images.avatar.full, poster)
 

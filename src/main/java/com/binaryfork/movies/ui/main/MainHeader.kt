@@ -133,8 +133,8 @@ class MainHeader(inflater: LayoutInflater, root: ViewGroup) : VHTrailer(inflater
     }
 
     fun setupHeaderList() {
-        val genreLayoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
-        headerRecycler.layoutManager = genreLayoutManager
+        val headerLayoutManager = LinearLayoutManager(itemView.context, LinearLayoutManager.HORIZONTAL, false)
+        headerRecycler.layoutManager = headerLayoutManager
 
         // Fetched on a new thread, but delivered on the main thread because the callback touches
         // views. Errors are only logged, which leaves the carousel and indicator empty.
@@ -172,7 +172,7 @@ class MainHeader(inflater: LayoutInflater, root: ViewGroup) : VHTrailer(inflater
                     Integer.MAX_VALUE / 2 - (items.size / 2 - 1)
                 // The offset is measured from the start edge: half of what the card leaves free, so
                 // the card sits at the screen centre.
-                genreLayoutManager.scrollToPositionWithOffset(position, ((AndroidUtils.getWidth() - AndroidUtils.getWidth() / 1.5f) / 2).toInt())
+                headerLayoutManager.scrollToPositionWithOffset(position, ((AndroidUtils.getWidth() - AndroidUtils.getWidth() / 1.5f) / 2).toInt())
 
                 headerRecycler.addSnapListener(object : SnappyRecyclerView.SnapRecyclerViewListener {
                     override fun onCenterItemSnapped(centerHolderPosition: Int) {

@@ -27,7 +27,7 @@ class VHRedditThread(inflater: LayoutInflater, viewGroup: ViewGroup) : VHBase(in
             // on the next line, e.g. "title\n1520 | 34 comments".
             val info: Spanny = Spanny()
                     .append(data.data.title.ellipsize(80), TextStyleSpan(R.style.Text_Trailer))
-                    .append("""${"\n"}${data.data.score}""", TextStyleSpan(R.style.Text_RedditRating))
+                    .append("\n" + data.data.score, TextStyleSpan(R.style.Text_RedditRating))
                     .append(" | " + data.data.num_comments + " comments")
             text.text = info
             // Self posts hide the image. The other branches set VISIBLE again because a reused

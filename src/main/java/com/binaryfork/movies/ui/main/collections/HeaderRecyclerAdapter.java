@@ -16,8 +16,8 @@ public class HeaderRecyclerAdapter extends RecyclerView.Adapter<CollectionVH> {
     private LayoutInflater inflater;
     private int itemWidth;
 
-    public HeaderRecyclerAdapter(Context context, List<CollectionItem> genres, CollectionVH.CollectionOnClickListener listener) {
-        this.data = genres;
+    public HeaderRecyclerAdapter(Context context, List<CollectionItem> items, CollectionVH.CollectionOnClickListener listener) {
+        this.data = items;
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
     }
@@ -49,8 +49,8 @@ public class HeaderRecyclerAdapter extends RecyclerView.Adapter<CollectionVH> {
      * The fraction is dropped, e.g. 120.7 gives 120 pixels; only holders created afterwards use
      * the new width.
      */
-    public void setItemWidth(float scale) {
-        itemWidth = (int) (scale);
+    public void setItemWidth(float width) {
+        itemWidth = (int) width;
     }
 
     /**
