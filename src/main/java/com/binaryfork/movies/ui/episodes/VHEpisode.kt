@@ -28,7 +28,7 @@ class VHEpisode(inflater: LayoutInflater, viewGroup: ViewGroup)
     override fun bind(data: Any) {
         if (data is Episode) {
             // Season and episode are joined with a dash, e.g. season 1 episode 5 shows "1-5".
-            number.text = data.season.toInt().toString() + "-" + data.number.toInt().toString()
+            number.text = data.season.toString() + "-" + data.number.toString()
             // The title line and its newline are added only when a title exists; the air date is
             // grey, or "TBA" when there is no date.
             title.text = Spanny()
@@ -64,12 +64,12 @@ class VHEpisode(inflater: LayoutInflater, viewGroup: ViewGroup)
             seen.setOnClickListener({ _ ->
                 if(episodeProgress!!.completed) {
                     seen.setImageResource(R.drawable.ic_seen_grey_24dp)
-                    RxEvents.send(RxEvents.SeenEpisodeEvent(data.ids.trakt.toInt(), false))
+                    RxEvents.send(RxEvents.SeenEpisodeEvent(data.ids.trakt, false))
                     episodeProgress.completed = false
                 }
                 else {
                     seen.setImageResource(R.drawable.ic_done_24dp)
-                    RxEvents.send(RxEvents.SeenEpisodeEvent(data.ids.trakt.toInt()))
+                    RxEvents.send(RxEvents.SeenEpisodeEvent(data.ids.trakt))
                     episodeProgress.completed = true
                 }
             })

@@ -25,8 +25,8 @@ class VHSeason(inflater: LayoutInflater, viewGroup: ViewGroup)
 
     override fun bind(data: Any) {
         if (data is Season) {
-            var episodes = "  " + data.episode_count.toInt().toString() + " " + itemView.context.getString(R.string.season_episodes)
-            title.text = Spanny(itemView.context.getString(R.string.season_caps) + " " + data.number.toInt().toString())
+            var episodes = "  " + data.episode_count.toString() + " " + itemView.context.getString(R.string.season_episodes)
+            title.text = Spanny(itemView.context.getString(R.string.season_caps) + " " + data.number.toString())
                     .append(episodes, TextStyleSpan(R.style.Text_TitleMediumGray))
         }
     }
@@ -68,8 +68,8 @@ class VHSeason(inflater: LayoutInflater, viewGroup: ViewGroup)
             // Overwrites the title from bind to show progress, e.g. 3 completed of 10 gives
             // "3/10".
             if (seasonProgress != null) {
-                var episodes = "  " + seasonProgress.completed + "/" + data.episode_count.toInt().toString() + " " + itemView.context.getString(R.string.season_episodes)
-                title.text = Spanny(itemView.context.getString(R.string.season_caps) + " " + data.number.toInt().toString())
+                var episodes = "  " + seasonProgress.completed + "/" + data.episode_count.toString() + " " + itemView.context.getString(R.string.season_episodes)
+                title.text = Spanny(itemView.context.getString(R.string.season_caps) + " " + data.number.toString())
                         .append(episodes, TextStyleSpan(R.style.Text_TitleMediumGray))
             }
         }

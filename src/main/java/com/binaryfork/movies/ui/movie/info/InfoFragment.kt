@@ -61,8 +61,7 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
                               savedInstanceState: Bundle?): View? {
-        val v = inflater.inflate(R.layout.movie_info_fragment, container, false)
-        return v
+        return inflater.inflate(R.layout.movie_info_fragment, container, false)
     }
 
     /**
@@ -154,7 +153,7 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
                 // trakt!! throws if the Trakt id is missing. The user rating is fetched only when
                 // logged in.
                 presenter.loadUserRating(
-                        traktMovie.ids.trakt!!.toInt(),
+                        traktMovie.ids.trakt!!,
                         if (traktMovie is TraktShow) Type.SHOW else Type.MOVIE)
 
                 ratingBar.visibility = View.VISIBLE
@@ -399,7 +398,7 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
             if (tmdbMovie is TmdbMovie) {
                 // A date like "2015-07-10" gives "2015"; a missing or empty date gives no year.
                 // Other TMDb types send an empty year too, so the query ends in a space.
-                releaseYear = (tmdbMovie as TmdbMovie).release_date?.take(4) ?: ""
+                releaseYear = tmdbMovie.release_date?.take(4) ?: ""
             }
             youtubeLayout.loadTrailers(tmdbMovie.title + " " + releaseYear)
 
@@ -521,7 +520,6 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
                     .plusDays(125)
 
             if (dvdReleaseDate!!.year <= 2000) {
-                dvdRelease = null
                 dvdRelease = null
             } else {
                 dvdRelease = "estimated " + DateTimeFormat
@@ -645,7 +643,7 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
                 val genreView = InfoViewInflater.inflateGenreView(activity, genre, genresLayoutt)
                 genreView.setOnClickListener {
                     Intents.startDiscoverGenre(activity,
-                            genre.id.toInt(),
+                            genre.id,
                             genre.name)
                 }
                 genresLayoutt.addView(genreView)
@@ -663,7 +661,7 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
                 val keywordView = InfoViewInflater.inflateKeywordView(activity, keyword, keywordsLayout)
                 keywordView.setOnClickListener {
                     Intents.startDiscoverKeyword(activity,
-                            keyword.id.toInt(),
+                            keyword.id,
                             keyword.name)
                 }
                 keywordsLayout.addView(keywordView)
@@ -673,7 +671,7 @@ class InfoFragment : Fragment(), InfoPresenter.MovieView {
         if (tmdbMovie != null && tmdbMovie.belongs_to_collection != null && !collectionLayout.isShown) {
 
             collectionLayout.visibility = View.VISIBLE
-            (collectionLayout as CollectionLayout).init(tmdbMovie)
+            collectionLayout.init(tmdbMovie)
         }
 
         if (tmdbMovie != null && tmdbMovie.similar != null &&

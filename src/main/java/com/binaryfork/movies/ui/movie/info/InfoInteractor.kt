@@ -46,7 +46,7 @@ object InfoInteractor {
                 .flatMap {
                     // Uses only the first TV match; an empty list throws here and reaches
                     // subscribers as onError.
-                    TmdbApi.shows().summary(it.tv_results[0].id.toInt().toString(),
+                    TmdbApi.shows().summary(it.tv_results[0].id.toString(),
                             "en", AppendToResponse(AppendToResponseItem.KEYWORDS, AppendToResponseItem.IMAGES))
                 }
                 .subscribeOn(Schedulers.newThread())

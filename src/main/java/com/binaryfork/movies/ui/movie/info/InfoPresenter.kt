@@ -72,7 +72,7 @@ class InfoPresenter(var view: MovieView) : BaseCompositePresenter() {
                     val imdb = movie.ids.imdb
                     // This string is never empty, so the when below falls through to TMDb whenever
                     // the IMDb id is missing.
-                    val tmdb = movie.ids.tmdb.toInt().toString()
+                    val tmdb = movie.ids.tmdb.toString()
                     // Shows the Trakt data and fires the loaded event before the follow-up lookup,
                     // which fetches Trakt again and overwrites movieData.trakt.
                     updateView()
@@ -247,10 +247,10 @@ class InfoPresenter(var view: MovieView) : BaseCompositePresenter() {
 
         if (type == Type.MOVIE) {
             // The non-null assertion throws before any request if Trakt data has not loaded yet.
-            val movieIds = MovieIds(movieData.trakt!!.ids.trakt.toInt())
+            val movieIds = MovieIds(movieData.trakt!!.ids.trakt)
             items = SyncItems(SyncMovie(movieIds).rating(rating))
         } else {
-            val showIds = ShowIds((movieData.trakt!!.ids.trakt.toInt()))
+            val showIds = ShowIds(movieData.trakt!!.ids.trakt)
             items = SyncItems(SyncShow(showIds).rating(rating))
         }
 

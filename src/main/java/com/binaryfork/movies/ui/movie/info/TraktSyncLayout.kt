@@ -243,8 +243,7 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
                 }
             }
         })
-        val view: View = this
-        Snackbar.make(view, context.getString(R.string.snack_checkin) + " " + traktEntity.title, Snackbar.LENGTH_SHORT).show()
+        Snackbar.make(this, context.getString(R.string.snack_checkin) + " " + traktEntity.title, Snackbar.LENGTH_SHORT).show()
         findViewById<Button>(R.id.buttonCheckin).text = context.getString(R.string.sync_uncheckin)
         findViewById<Button>(R.id.buttonCheckin).setTextColor(context.resources.getColor(R.color.colorAccent))
         findViewById<Button>(R.id.buttonCheckin).isSelected = true
@@ -256,8 +255,7 @@ class TraktSyncLayout : LinearLayout, TraktSyncPresenter.TraktAccountView, Trakt
     }
 
     override fun removeCheckin() {
-        val view: View = this
-        Snackbar.make(view, context.getString(R.string.snack_checkin_cancel) + " " + traktEntity.title, Snackbar.LENGTH_LONG).show()
+        Snackbar.make(this, context.getString(R.string.snack_checkin_cancel) + " " + traktEntity.title, Snackbar.LENGTH_LONG).show()
         findViewById<Button>(R.id.buttonCheckin).text = context.getString(R.string.sync_checkin)
         findViewById<Button>(R.id.buttonCheckin).setTextColor(context.getColorReference(R.attr.mainTextColor))
         findViewById<Button>(R.id.buttonCheckin).isSelected = false
