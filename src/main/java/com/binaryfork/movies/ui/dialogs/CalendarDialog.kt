@@ -80,7 +80,7 @@ object CalendarDialog {
         }
 
         // Already set?
-        val notifyDate = NotificationHandler.getNotificationDateById(traktEntity.ids.trakt.toInt())
+        val notifyDate = NotificationHandler.getNotificationDateById(traktEntity.ids.trakt)
         // A stored reminder for this id is the value saved unless changed: it updates the labels
         // and moves the calendar to its date.
         if (notifyDate != null) {

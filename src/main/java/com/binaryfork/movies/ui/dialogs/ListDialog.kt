@@ -29,7 +29,7 @@ object ListDialog: TraktCustomListPresenter.CustomListView {
         val builder = AlertDialog.Builder(context, Prefs.dialogTheme)
                 .setTitle("Add to list")
                 .setItems(items.toTypedArray()) { dialog, which ->
-                    presenter.addItems(lists[which].ids.trakt.toInt().toString(), itemId, type)
+                    presenter.addItems(lists[which].ids.trakt.toString(), itemId, type)
                 }
                 .setPositiveButton("OK") { dialog, which -> }
                 .setNegativeButton("Cancel") { dialog, which -> presenter.detach() }

@@ -18,13 +18,13 @@ object TraktSyncDialog {
 
         // The inflated root must be a TraktSyncLayout, because this cast throws for any other view
         // type.
-        val dialogRateLayout = view as TraktSyncLayout
+        val traktSyncLayout = view as TraktSyncLayout
 
-        dialogRateLayout.loadTaktSync(traktEntity)
+        traktSyncLayout.loadTaktSync(traktEntity)
 
        // The positive button has an empty handler, so pressing it only closes the dialog.
        val  dialog = AlertDialog.Builder(context, Prefs.dialogTheme)
-                .setView(dialogRateLayout)
+                .setView(traktSyncLayout)
                 .setPositiveButton("Back", { dialogInterface, i -> })
                 .create()
         dialog.show()

@@ -20,28 +20,25 @@ class GalleryPresenter(var view: GalleryView) : BasePresenter() {
 
     fun load(tmdbId: String, type: String) {
         // Any type other than the movie string is treated as a show.
-        val subscription = (
+        subscription = (
             if (type == Type.MOVIE.toString())
                 TmdbApi.movies().images(tmdbId)
             else TmdbApi.shows().images(tmdbId))
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .unsubscribeOn(Schedulers.newThread())
-            .subscribe({ v: Images -> view.onLoaded(v) },
+            .subscribe({ images: Images -> view.onLoaded(images) },
                 { e -> Timber.e(e, "Gallery") })
-        // Hands the subscription to the base presenter for later detach.
-        this.subscription = subscription
     }
 
     fun loadActor(tmdbId: Int) {
         // People only have profile images, so results go to onLoadedImages rather than onLoaded.
-        val subscription = TmdbApi.people().images(tmdbId)
+        subscription = TmdbApi.people().images(tmdbId)
             .subscribeOn(Schedulers.newThread())
             .observeOn(AndroidSchedulers.mainThread())
             .unsubscribeOn(Schedulers.newThread())
-            .subscribe({ v: PersonImages -> view.onLoadedImages(v.profiles) },
+            .subscribe({ personImages: PersonImages -> view.onLoadedImages(personImages.profiles) },
                 { e -> Timber.e(e, "Gallery") })
-        this.subscription = subscription
     }
 
     interface GalleryView {

@@ -44,8 +44,8 @@ class LibraryFragment : Fragment(), UserFeedPresenter.UserFeedView {
         // Deferred until the recycler is laid out, so its width is known when the column count is
         // worked out.
         recycler.post {
-            val width = recycler.calculateAutoFit(R.dimen.poster_width)
-            val layoutManager = GridLayoutManager(activity, width)
+            val posterCount = recycler.calculateAutoFit(R.dimen.poster_width)
+            val layoutManager = GridLayoutManager(activity, posterCount)
             recycler.layoutManager = layoutManager
 
             adapter = AnyMovieListAdapter(activity)

@@ -120,7 +120,7 @@ class UserFeedPresenter(var view: UserFeedPresenter.UserFeedView) : BaseComposit
                     .observeOn(AndroidSchedulers.mainThread())
                     .unsubscribeOn(Schedulers.io())
                     .subscribe({ comparedList ->
-                        view.onTraktListLoaded(comparedList as List<Any>)
+                        view.onTraktListLoaded(comparedList)
                     }, { throwable ->
                         Timber.e(throwable, "loadRated")
                         view.onError(throwable.message)

@@ -16,7 +16,7 @@ public class PrefFragment extends PreferenceFragment {
 
     public static final String PREF_MOVIES = "pref_home_movies";
     public static final String PREF_SHOWS = "pref_home_shows";
-    public static final String PREF_YOUTUBE = "pref_home_reddit";
+    public static final String PREF_REDDIT = "pref_home_reddit";
 
     @SuppressWarnings("deprecation")
     @Override

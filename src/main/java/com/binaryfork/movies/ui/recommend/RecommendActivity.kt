@@ -56,40 +56,40 @@ class RecommendActivity : BaseStatsActivity(), RecommendPresenter.RecommendView 
         // area.
         var lastSwapArea = -1
         findViewById<MyCardStack>(R.id.cardStack).setListener(object : CardStack.CardEventListener {
-            override fun discarded(p0: Int, p1: Int) {
+            override fun discarded(index: Int, direction: Int) {
             }
 
-            override fun swipeStart(p0: Int, p1: Float): Boolean {
+            override fun swipeStart(area: Int, distance: Float): Boolean {
                 return true
             }
 
-            override fun swipeContinue(p0: Int, p1: Float, p2: Float): Boolean {
+            override fun swipeContinue(area: Int, dx: Float, dy: Float): Boolean {
                 // Areas 1, 2 and 3 map to Skip, Hide and Rate; any other value leaves the label as
                 // it was.
-                if (lastSwapArea != p0) {
-                    when (p0) {
+                if (lastSwapArea != area) {
+                    when (area) {
                         1 -> findViewById<TextView>(R.id.textAction).text = ("Skip")
                         2 -> findViewById<TextView>(R.id.textAction).text = ("Hide")
                         3 -> findViewById<TextView>(R.id.textAction).text = ("Rate")
                     }
                 }
-                lastSwapArea = p0
+                lastSwapArea = area
                 return true
             }
 
 
             // On release, area 3 opens the rating dialog, area 2 hides the item as a show or
             // movie, and any other area just moves to the next card.
-            override fun swipeEnd(p0: Int, p1: Float): Boolean {
+            override fun swipeEnd(area: Int, distance: Float): Boolean {
                 findViewById<TextView>(R.id.textAction).text = ""
                 lastSwapArea = -1
-                if (p0 == 3) {
+                if (area == 3) {
                     TraktSyncDialog.show(this@RecommendActivity, cardAdapter.getItem(cardIndex))
-                } else if (p0 == 2) {
+                } else if (area == 2) {
                     val item = cardAdapter.getItem(cardIndex)
                     val type = if (item is TraktShow) Type.SHOW else Type.MOVIE
                     // !! throws if the item has no trakt id.
-                    presenter.hideRecommended(item.ids.trakt!!.toInt().toString(), type)
+                    presenter.hideRecommended(item.ids.trakt!!.toString(), type)
                 }
 
                 cardIndex++
@@ -101,8 +101,8 @@ class RecommendActivity : BaseStatsActivity(), RecommendPresenter.RecommendView 
                 val title = item.title
                 Intents.startMovieActivity(applicationContext, title,
                         Type.MOVIE, item.ids.imdb,
-                        item.ids.tmdb!!.toInt().toString(),
-                        item.ids.trakt!!.toInt().toString())
+                        item.ids.tmdb!!.toString(),
+                        item.ids.trakt!!.toString())
             }
         })
 

@@ -31,7 +31,6 @@ class SocialAdapter( context: Context) : BaseRecyclerAdapter<Any, VHBase>(contex
     }
 
     override fun onBindViewHolder(holder: VHBase, position: Int) {
-        val o = data.get(position)
-        holder.bind(o)
+        holder.bind(data.get(position))
     }
 }

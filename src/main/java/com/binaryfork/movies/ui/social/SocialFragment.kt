@@ -132,33 +132,33 @@ class SocialFragment : Fragment(), SocialPresenter.CommentsView {
         // Events come from a shared stream. Loading starts only when the event's trakt id,
         // compared as a string, matches this activity's TRAKT_ID extra. Events loaded for other
         // screens are ignored.
-        eventsSubscription = RxEvents.toObservable().subscribe({ any ->
-            Timber.v("event received " + any.javaClass)
+        eventsSubscription = RxEvents.toObservable().subscribe({ event ->
+            Timber.v("event received " + event.javaClass)
             Timber.v("event for activity " + activity.javaClass)
 
             // Movie screens open on the Trakt source and person screens on Reddit, which matches
             // tab 0 of each bar.
             if (activity is MovieActivity) {
-                if (any is MovieLoadedEvent) {
-                    val id = any.traktEntity.ids.trakt.toString()
+                if (event is MovieLoadedEvent) {
+                    val id = event.traktEntity.ids.trakt.toString()
                     val intentId = activity.intent.getStringExtra(Args.TRAKT_ID)
                     if (id == intentId) {
                         empty.visibility = View.GONE
                         progress.visibility = View.VISIBLE
-                        presenter.traktMovie = any.traktEntity
+                        presenter.traktMovie = event.traktEntity
                         adapter.vhType = SocialAdapter.TRAKT
                         presenter.loadTrakt()
                     }
                 }
 
             } else if (activity is PersonActivity) {
-                if (any is PersonLoadedEvent) {
-                    val id = any.person.ids.trakt.toString()
+                if (event is PersonLoadedEvent) {
+                    val id = event.person.ids.trakt.toString()
                     val intentId = activity.intent.getStringExtra(Args.TRAKT_ID)
                     if (id == intentId) {
                         empty.visibility = View.GONE
                         progress.visibility = View.VISIBLE
-                        presenter.person = any.person
+                        presenter.person = event.person
                         adapter.vhType = SocialAdapter.REDDIT
                         presenter.loadReddit()
                     }

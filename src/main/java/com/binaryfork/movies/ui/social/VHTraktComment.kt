@@ -50,7 +50,7 @@ class VHTraktComment(inflater: LayoutInflater, viewGroup: ViewGroup) :
 
             itemView.setOnClickListener {
                 // id is passed in its Int form, so the string never carries a decimal part.
-                Intents.openTraktComment(itemView.context, data.id.toInt().toString())
+                Intents.openTraktComment(itemView.context, data.id.toString())
                 // adapterPosition is read at click time, so it reflects the row's current
                 // position.
                 Stat.openTraktSocial(data.user.username, adapterPosition)

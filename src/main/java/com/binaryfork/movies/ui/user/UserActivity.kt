@@ -193,20 +193,20 @@ class UserActivity : BaseStatsActivity(), UserPresenter.UserView {
         findViewById<Button>(R.id.buttonFollowers).text = Spanny()
                 .append("FOLLOWERS")
                 .append("\n")
-                .append(stats.network.followers.toInt().toString())
+                .append(stats.network.followers.toString())
 
         findViewById<Button>(R.id.buttonFollowing).text = Spanny()
                 .append("FOLLOWING")
                 .append("\n")
-                .append(stats.network.following.toInt().toString())
+                .append(stats.network.following.toString())
 
         // Integer division truncates. For example, 3000 minutes gives 2 days (3000 / 1440) and 50
         // hours.
         findViewById<TextView>(R.id.infoMovies).text = Spanny()
                 .append("Movies total time")
-                .append(" " + (stats.movies.minutes.toInt() / 24 / 60), TextStyleSpan(R.style.Text_ColorAccent))
+                .append(" " + (stats.movies.minutes / 24 / 60), TextStyleSpan(R.style.Text_ColorAccent))
                 .append(" days (")
-                .append((stats.movies.minutes.toInt() / 60).toString())
+                .append((stats.movies.minutes / 60).toString())
                 .append(" hours)\n")
                 .append(getString(R.string.stats_watched))
                 .append(" " + stats.movies.watched + " ", TextStyleSpan(R.style.Text_ColorAccent))
@@ -221,9 +221,9 @@ class UserActivity : BaseStatsActivity(), UserPresenter.UserView {
 
         findViewById<TextView>(R.id.infoShows).text = Spanny()
                 .append("Shows total time")
-                .append(" " + (stats.episodes.minutes.toInt() / 24 / 60), TextStyleSpan(R.style.Text_ColorAccent))
+                .append(" " + (stats.episodes.minutes / 24 / 60), TextStyleSpan(R.style.Text_ColorAccent))
                 .append(" days (")
-                .append((stats.episodes.minutes.toInt() / 60).toString())
+                .append((stats.episodes.minutes / 60).toString())
                 .append(" hours)\n")
                 .append(getString(R.string.stats_watched))
                 .append(" " + stats.shows.watched + " ", TextStyleSpan(R.style.Text_ColorAccent))

@@ -15,6 +15,7 @@ import com.binaryfork.movies.model.trakt.entities.TraktMovie;
 import com.binaryfork.movies.model.trakt.enums.Type;
 import com.binaryfork.movies.util.DateUtiles;
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
@@ -81,7 +82,7 @@ public class ViewFactory implements RemoteViewsService.RemoteViewsFactory {
 
         try {
             // Load the poster synchronously at its original size
-            Bitmap poster = Glide.with(context).load(traktEntity.images.poster.thumb).asBitmap().into(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+            Bitmap poster = Glide.with(context).load(traktEntity.images.poster.thumb).asBitmap().into(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).get();
             rv.setImageViewBitmap(R.id.widgetPoster, poster);
 
         } catch (InterruptedException|ExecutionException e) {
