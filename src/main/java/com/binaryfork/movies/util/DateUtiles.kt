@@ -10,12 +10,12 @@ object DateUtiles {
      * The input is multiplied by 1000, so it is in seconds. For example, 86400 becomes 02 Jan 1970
      * in UTC, formatted in the default zone.
      */
-    fun toDate(millis: Long): String {
-        return DateTime(millis * 1000).toString("dd MMM yyyy")
+    fun toDate(seconds: Long): String {
+        return DateTime(seconds * 1000).toString("dd MMM yyyy")
     }
 
-    fun toDate(millis: Long, format: String): String {
-        return DateTime(millis * 1000).toString(format)
+    fun toDate(seconds: Long, format: String): String {
+        return DateTime(seconds * 1000).toString(format)
     }
 
     /**

@@ -5,7 +5,7 @@ import android.support.v7.widget.RecyclerView
 
 /**
  * A scroll listener that moves a toolbar with the list. Only its callbacks are here: nothing
- * calls Extensions.addHideToolbarListener, which needs them to compile.
+ * calls Extensions.addHideToolbarListener.
  */
 abstract class HidingScrollListener(context: Context) : RecyclerView.OnScrollListener() {
 

@@ -305,16 +305,16 @@ object Intents {
 
 
     fun searchWikipedia(context: Context, query: String) {
-        val imdbUrl = "https://en.wikipedia.org/w/index.php?search=$query"
-        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(imdbUrl))
+        val url = "https://en.wikipedia.org/w/index.php?search=$query"
+        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(browserIntent)
         Stat.clickWiki()
     }
 
     fun searchBoxOfficeMojo(context: Context, query: String) {
-        val imdbUrl = "http://www.boxofficemojo.com/search/?q=$query"
-        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(imdbUrl))
+        val url = "http://www.boxofficemojo.com/search/?q=$query"
+        val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         browserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(browserIntent)
         Stat.clickBoxOffice()

@@ -36,11 +36,11 @@ public class ShortCutManager {
         // built exactly as in addShortcutIcon.
         Intent shortcutIntent = Intents.INSTANCE.intentMovieActivity(BaseApp.Companion.getThemedContext(), movieName, type, null, null, slug);
         shortcutIntent.setAction(Intent.ACTION_MAIN);
-        Intent addIntent = new Intent();
-        addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
-        addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, movieName);
-        addIntent.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
-        BaseApp.Companion.getThemedContext().sendBroadcast(addIntent);
+        Intent removeIntent = new Intent();
+        removeIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+        removeIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, movieName);
+        removeIntent.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
+        BaseApp.Companion.getThemedContext().sendBroadcast(removeIntent);
         removeShortcut(slug);
     }
 

@@ -42,8 +42,7 @@ class AdViewLayout : FrameLayout {
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data ->
-                    val tmp = data.string()
-                    Prefs.saveAdsStatus(tmp)
+                    Prefs.saveAdsStatus(data.string())
                     if (Prefs.getAdsStatus().equals("0")) {
                         showAds()
                     }
