@@ -42,10 +42,17 @@ class TmdbImportActivity : BaseStatsActivity(), TmdbPresenter.TmdbView {
             // The spinner is hidden only on the logged-out path. When a stored login exists, it
             // stays visible until tvRatedLoaded or onError.
             findViewById<ProgressBar>(R.id.progressBar).visibility = View.INVISIBLE
-            findViewById<Button>(R.id.buttonLogin).setOnClickListener {
-                findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-                presenter.login(findViewById<EditText>(R.id.textLogin).text.toString(), findViewById<EditText>(R.id.textPassword).text.toString())
-            }
+            setLoginListener()
+        }
+    }
+
+    /**
+     * The button logs in with the typed login and password, showing the spinner meanwhile.
+     */
+    private fun setLoginListener() {
+        findViewById<Button>(R.id.buttonLogin).setOnClickListener {
+            findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            presenter.login(findViewById<EditText>(R.id.textLogin).text.toString(), findViewById<EditText>(R.id.textPassword).text.toString())
         }
     }
 
@@ -118,10 +125,7 @@ class TmdbImportActivity : BaseStatsActivity(), TmdbPresenter.TmdbView {
         PrefsTmdb.putLogin("")
         PrefsTmdb.putSession("")
         findViewById<Button>(R.id.buttonLogin).text = "Login"
-        findViewById<Button>(R.id.buttonLogin).setOnClickListener {
-            findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
-            presenter.login(findViewById<EditText>(R.id.textLogin).text.toString(), findViewById<EditText>(R.id.textPassword).text.toString())
-        }
+        setLoginListener()
         findViewById<EditText>(R.id.textLogin).visibility = View.VISIBLE
         findViewById<EditText>(R.id.textPassword).visibility = View.VISIBLE
     }
