@@ -127,9 +127,8 @@ class AnyMovieListAdapter(context: Context) : BaseRecyclerAdapter<Any, VHBase>(c
      * @return String
      */
     fun sortTmdbMovie(sortBy: SortBy, movie: TmdbMovie): String = when (sortBy) {
-        // For TMDb movies the vote key is popularity. Every key is a String, so numbers are
-        // zero-padded to one width and order by value.
-        SortBy.VOTE_AVERAGE_ASC -> "%012.3f".format(Locale.US, movie.popularity)
+        // For TMDb movies the vote key is popularity.
+        SortBy.VOTE_AVERAGE_ASC -> numberKey(movie.popularity)
         // A missing release date becomes "", which sorts first ascending and last descending.
         SortBy.RELEASE_DATE_ASC -> movie.release_date?.toString()?: ""
         else -> movie.title
@@ -143,7 +142,7 @@ class AnyMovieListAdapter(context: Context) : BaseRecyclerAdapter<Any, VHBase>(c
      * @return String
      */
     fun sortTmdbTv(sortBy: SortBy, show: TvShow): String = when (sortBy) {
-        SortBy.VOTE_AVERAGE_ASC -> "%012.3f".format(Locale.US, show.popularity)
+        SortBy.VOTE_AVERAGE_ASC -> numberKey(show.popularity)
         SortBy.RELEASE_DATE_ASC -> show.first_air_date?.toString() ?: ""
         else -> show.title
     }
@@ -158,8 +157,13 @@ class AnyMovieListAdapter(context: Context) : BaseRecyclerAdapter<Any, VHBase>(c
     fun sortTrakt(sortBy: SortBy, entity: TraktEntity): String = when (sortBy) {
         // A missing rating becomes "", so unrated entries sort first ascending and last
         // descending.
-        SortBy.VOTE_AVERAGE_ASC -> if (entity.rating == null) "" else "%012.3f".format(Locale.US, entity.rating)
+        SortBy.VOTE_AVERAGE_ASC -> if (entity.rating == null) "" else numberKey(entity.rating)
         SortBy.RELEASE_DATE_ASC -> entity.released?.toString()?: ""
         else -> entity.title
     }
+
+    /**
+     * Every key is a String, so numbers are zero-padded to one width and order by value.
+     */
+    private fun numberKey(value: Number): String = "%012.3f".format(Locale.US, value)
 }
